@@ -1,0 +1,7 @@
+package zyan.asset;
+
+public enum AssetLevel {
+    Major,
+    Middle,
+    Minor
+}

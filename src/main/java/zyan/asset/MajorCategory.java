@@ -1,0 +1,45 @@
+package zyan.asset;
+
+public enum MajorCategory implements IAssetCategory {
+    HARDWARE("硬件"),SOFTWARE("软件"), VIRTUAL("虚拟"), YWXT("业务系统"), VIRTUAL_GROUP("虚拟群组");
+
+    private String caption;
+
+    MajorCategory(String caption){
+        this.caption = caption;
+    }
+
+    public static MajorCategory parse(String strLevel){
+        if("硬件".equalsIgnoreCase(strLevel) || "Hardware".equalsIgnoreCase(strLevel))
+            return HARDWARE;
+        else if("软件".equalsIgnoreCase(strLevel) || "Software".equalsIgnoreCase(strLevel))
+            return SOFTWARE;
+        else  if("虚拟".equalsIgnoreCase(strLevel) || "Virtual".equalsIgnoreCase(strLevel))
+            return VIRTUAL;
+        else  if("业务系统".equalsIgnoreCase(strLevel) || "YWXT".equalsIgnoreCase(strLevel))
+            return YWXT;
+        else if("虚拟群组".equalsIgnoreCase(strLevel) || "VIRTUAL_GROUP".equalsIgnoreCase(strLevel))
+            return VIRTUAL_GROUP;
+        return HARDWARE;
+    }
+
+    @Override
+    public String toString() {
+        return caption;
+    }
+
+    @Override
+    public String getCaption() {
+        return caption;
+    }
+
+    @Override
+    public String getName() {
+        return getCaption();
+    }
+
+    @Override
+    public IAssetCategory getParent() {
+        return null;
+    }
+}

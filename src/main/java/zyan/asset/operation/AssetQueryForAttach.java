@@ -1,0 +1,34 @@
+package zyan.asset.operation;
+
+import dataq.core.jdbc.DBAccess;
+import dataq.core.operation.JdbcQueryOperation;
+import dataq.core.operation.OperationResult;
+
+public class AssetQueryForAttach extends JdbcQueryOperation
+{
+    @Override
+    public OperationResult doExecute() throws Exception
+    {
+        String assetNo = getContext().getString("assetNo");
+        String attachCondition = getContext().getString("attachCondition");
+        String province = getContext().getString("province");
+        String city = getContext().getString("city");
+        String sql =
+              "SELECT * FROM tb_asset WHERE "
+                + "(" + attachCondition+" )"
+                + " && d_status='" + "就绪" + "'"
+                + " && d_provence_name='" + province + "'"
+                + " && d_city_name='"+ city + "'"
+                + " and d_asset_no not in ( select d_attachment_no from tb_asset_attachment where d_asset_no = '"+assetNo+"')";
+
+        DBAccess db = getDBAccess();
+        db.setRowMapper(new AssetQuery.AssetMapper());
+        return successResult(db.queryForList(sql));
+    }
+
+    @Override
+    public String createSQLSelect()
+    {
+        return null;
+    }
+}

@@ -1,0 +1,143 @@
+package zyan.asset.ui;
+
+import com.vaadin.icons.VaadinIcons;
+import com.vaadin.ui.Button;
+import com.vaadin.ui.ComboBox;
+import com.vaadin.ui.Component;
+import com.vaadin.ui.TextField;
+
+import dataq.core.operation.AbstractOperation;
+import dataq.ui.vaadin.CrudView;
+import dataq.ui.vaadin.UITools;
+import dataq.ui.vaadin.dialog.DialogBox;
+
+import java.io.Serializable;
+
+import zyan.asset.Asset;
+import zyan.asset.AssetLevel;
+import zyan.asset.AssetStatus;
+import zyan.asset.IAssetCategory;
+import zyan.asset.operation.ZyanAssetEnum;
+import zyan.asset.ui.form.AssetEditForm;
+
+public class AssetAdminView extends CrudView<Asset> {
+
+    private IAssetCategory assetCategory;
+    private AssetCategoryHelper helper;
+
+    public AssetAdminView(){
+       this("资产管理");
+    }
+
+    public AssetAdminView(String title){
+        super(title);
+        setGrid(AssetGrid.createForAdmin());
+        setEntityParamName("asset");
+        setPagination(Boolean.TRUE);
+        helper = new AssetCategoryHelper(this.assetCategory, Boolean.TRUE);
+        helper.build();
+        addToolbarItems(
+                helper.getMajorBox(),
+                helper.getMiddleBox(),
+                helper.getMinorBox(),
+                createSearchButton());
+    }
+
+    public IAssetCategory getCategory() {
+        return assetCategory;
+    }
+
+    public void setCategory(IAssetCategory category) {
+        this.assetCategory = category;
+    }
+
+    private Component createSearchButton() {
+        return UITools.createSmallButton("刷新", VaadinIcons.SEARCH, (Button.ClickListener & Serializable) e -> {
+            assetCategory = helper.getAssetCategory();
+            switch (assetCategory.getLevel()) {
+                case Major:
+                    reload(ZyanAssetEnum.AssetQuery.createOperation().setParam("major", assetCategory.getName()));
+                    break;
+                case Middle:
+                    reload(ZyanAssetEnum.AssetQuery.createOperation()
+                            .setParam("major", assetCategory.getMajorCategory().getName())
+                            .setParam("middle", assetCategory.getCaption()));
+                    break;
+                case Minor:
+                    reload(ZyanAssetEnum.AssetQuery.createOperation()
+                            .setParam("major", assetCategory.getMajorCategory().getName())
+                            .setParam("middle", assetCategory.getParent().getCaption())
+                            .setParam("minor", assetCategory.getCaption()));
+                    break;
+                default:
+                    break;
+            }
+        });
+    }
+
+    private Component createRefreshButton() {
+        return UITools.createSmallButton("刷新", VaadinIcons.ROTATE_RIGHT, (Button.ClickListener & Serializable) e -> {
+            assetCategory = helper.getAssetCategory();
+            reload(ZyanAssetEnum.AssetQuery.createOperation());
+        });
+    }
+
+
+    @Override
+    public Component renderOperationBar(Asset entity) {
+        return new AssetOperationBar(this, entity);
+    }
+
+    public ComboBox<String> createStateBox() {
+        ComboBox<String> cityBox = new ComboBox();
+        cityBox.addStyleName("tiny");
+        cityBox.addStyleName("text-muted");
+        cityBox.setEmptySelectionAllowed(true);
+        cityBox.setWidth("120px");
+        cityBox.setEmptySelectionCaption("资产状态");
+        cityBox.setItems(AssetStatus.values());
+        return cityBox;
+    }
+
+    public TextField createKeyWordBox() {
+        TextField cityBox = new TextField();
+        cityBox.addStyleName("text-muted");
+        cityBox.addStyleName("tiny");
+        cityBox.setWidth("120px");
+        cityBox.setPlaceholder("关键字");
+        return cityBox;
+    }
+
+    public Button createAddButton() {
+        return UITools.createSmallButton("增加", VaadinIcons.PLUS, (Button.ClickListener & Serializable) e -> {
+            assetCategory = helper.getAssetCategory();
+            if (assetCategory.getLevel() != AssetLevel.Minor) {
+                DialogBox.fromMessage("请先选择最小资产类。").setTitle("未选择最小类").open();
+                return;
+            }
+
+           AssetEditForm form =new AssetEditForm(Asset.create().setCategory(assetCategory).setStatus("新增")).creatingMode();
+           form.setActionHandler(entity->{
+               Asset asset =(Asset) entity;
+               ZyanAssetEnum.AssetAdd.createOperation().setParam("asset",asset)
+                       .execute().ifSuccess(f->{
+                   ZyanAssetEnum.AssetUpdate.createOperation().setParam("asset",asset)
+                           .execute()
+                           .ifSuccess(s->{
+                               insertEntity(asset);
+                               form.close();
+                           })
+                           .ifException(this::processException);
+               })
+                       .ifException(this::processException);
+           })
+               .open();
+        });
+    }
+
+    @Override
+    public AbstractOperation createQueryOperation() {
+        return ZyanAssetEnum.AssetQuery.createOperation();
+    }
+
+}

@@ -1,0 +1,4 @@
+package zyan.asset.ui.config;
+
+public class ViewBase {
+}

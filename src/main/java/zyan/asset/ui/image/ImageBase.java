@@ -1,0 +1,4 @@
+package zyan.asset.ui.image;
+
+public class ImageBase {
+}

@@ -1,0 +1,6 @@
+package zyan.shared.entity;
+
+public interface HasId {
+	  String getId();
+
+}
