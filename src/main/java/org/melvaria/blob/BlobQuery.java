@@ -11,7 +11,6 @@ public class BlobQuery extends JdbcQueryOperation {
         return "select  *  from  " + getContext().getString("table") + createWhereCondition();
     }
 
-    @Override
     public String createWhereCondition() {
         StringBuilder buf = new StringBuilder(" where (1=1) ");
 

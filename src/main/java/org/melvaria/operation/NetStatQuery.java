@@ -3,7 +3,7 @@ package org.melvaria.operation;
 import dataq.core.jdbc.IRowMapper;
 import dataq.core.operation.JdbcQueryOperation;
 import dataq.util.DateTime;
-import dataq.util.Debug;
+import org.melvaria.util.Debug;
 
 import java.sql.ResultSet;
 

@@ -2,7 +2,7 @@ package zyan.asset.operation;
 
 import dataq.core.jdbc.IDBAccessCallback;
 import dataq.core.operation.JdbcUpdateOperation;
-import dataq.util.Debug;
+import org.melvaria.util.Debug;
 import dataq.util.StringUtil;
 
 import zyan.asset.MajorCategory;
