@@ -154,7 +154,7 @@ public class AssetConfig extends TProperty {
             throw new RuntimeException("资产类型["+assetCategory+"]不存在");
         Asset   asset = new Asset();
         asset.setCategory(desc.getMinorCategory());
-        asset.setProvinceName(RandomUtil.nextObject(provinceList));
+        asset.setProvinceName(RandomUtil.nextObject(AppContext.getInstance().getProvinceNames()));
         asset.setCityName(RandomUtil.nextObject(AppContext.getInstance().getCurrentUser().getCityList()));
         asset.setAppName(RandomUtil.nextObject(new String[]{"决策系统","客户关系管理系统"}));
         asset.setVendor(getCorporation());

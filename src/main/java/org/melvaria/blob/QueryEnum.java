@@ -19,7 +19,7 @@ public enum QueryEnum {
     }
 
     private AbstractOperation createDemoQuery() {
-        String DEMO_PATH = "dataq.autocfg.dao";
+        String DEMO_PATH = "org.melvaria.blob";
         try {
             JdbcQueryOperation op = (JdbcQueryOperation) Class.forName(DEMO_PATH + "." + name()).newInstance();
             DBAccess db = new DBAccess("zyandb");

@@ -1,23 +1,30 @@
 package zyan.asset.ui;
 
 import com.vaadin.data.HasDataProvider;
+import com.vaadin.data.provider.ListDataProvider;
 import com.vaadin.icons.VaadinIcons;
 import com.vaadin.shared.ui.MarginInfo;
 import com.vaadin.ui.Alignment;
 import com.vaadin.ui.Button;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.HorizontalLayout;
+import com.vaadin.ui.RadioButtonGroup;
 import com.vaadin.ui.VerticalLayout;
 
 import dataq.core.operation.AbstractOperation;
 import dataq.ui.vaadin.CrudOperationBar;
 import dataq.ui.vaadin.FluentUI;
 import dataq.ui.vaadin.dialog.DialogBox;
+import dataq.ui.vaadin.dialog.YesnoBox;
+import dataq.util.DelimiterBuffer;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import zyan.asset.AppStatus;
 import zyan.asset.Asset;
 import zyan.asset.MajorCategory;
 import zyan.asset.operation.ZyanAssetEnum;
@@ -59,6 +66,9 @@ public class AppInfoAdminView extends AssetAdminView {
             return FluentUI.buttonLink(VaadinIcons.ARROW_CIRCLE_DOWN_O)
                     .addClickListener((Button.ClickListener & Serializable)e->{
                         AssetGrid hardwareGrid = AssetGrid.createForOffline();
+                        // the grid makes a row's status component when it sends the row out: note whose it is
+                        Map<Asset, Component> rows = new HashMap<>();
+                        hardwareGrid.getDataCommunicator().addDataGenerator((a, json) -> hardwareGrid.forEach(c -> { if (!rows.containsValue(c)) rows.put(a, c); }));
                         Button saveButton = FluentUI.primaryButton("确定",VaadinIcons.CHECK)
                                 .setWidth("80")
                                 .get();
@@ -67,6 +77,10 @@ public class AppInfoAdminView extends AssetAdminView {
                                 .get();
                         DialogBox box = DialogBox.fromContent(createOfflineForm(hardwareGrid, saveButton, cancelButton),"1200","520");
                         saveButton.addClickListener((Button.ClickListener & Serializable)s->{
+                            ((ListDataProvider<Asset>) hardwareGrid.getDataProvider()).getItems().forEach(a -> setStatus(a.getAssetNo(),
+                                    rows.containsKey(a) ? ((RadioButtonGroup<String>) ((HorizontalLayout) rows.get(a)).getComponent(0)).getValue() : "就绪"));
+                            setStatus(getEntity().getAssetNo(), AppStatus.OFFLINE);
+                            getCrudView().updateEntity(getEntity().setStatus(AppStatus.OFFLINE));
                             box.close();
                         });
                         cancelButton.addClickListener((Button.ClickListener & Serializable)c->{
@@ -84,8 +98,9 @@ public class AppInfoAdminView extends AssetAdminView {
             HorizontalLayout hLayout  =  new HorizontalLayout();
             vLayout.setMargin(new MarginInfo(false,false,true,false));
 
-            ZyanAssetEnum.AssetQuery.createOperation()
-                    .setParam("major", MajorCategory.HARDWARE.name())
+            ZyanAssetEnum.AssetAttachQuery.createOperation()
+                    .setParam("assetNo", getEntity().getAssetNo())
+                    .setParam("major", MajorCategory.HARDWARE.getName())
                     .execute()
                     .ifException(this::processException)
                     .ifOK(hardwareGrid::setItems);
@@ -113,6 +128,14 @@ public class AppInfoAdminView extends AssetAdminView {
         private Button createDeleteButton() {
             if (!getEntity().getStatus().equals("新增")) return null;
             return FluentUI.buttonLink(VaadinIcons.CLOSE)
+                    .addClickListener((Button.ClickListener & Serializable) e -> new YesnoBox()
+                            .setMessage(getEntity().getAssetNo() + ": " + getEntity().getCategory().getFullCaption())
+                            .setYesListener((Button.ClickListener & Serializable) y -> ZyanAssetEnum.AssetDelete.createOperation()
+                                    .setParam("assetNo", getEntity().getAssetNo())
+                                    .execute()
+                                    .ifException(p -> DialogBox.fromException(p).setTitle("删除失败").open())
+                                    .ifSuccess(s -> getCrudView().deleteEntity(getEntity())))
+                            .setTitle("删除业务系统").open())
                     .setDescription("删除业务系统[" + getEntity() + "]")
                     .get();
         }
@@ -127,7 +150,7 @@ public class AppInfoAdminView extends AssetAdminView {
         }
 
         private Button createAddHardwareButton() {
-            if (getEntity().canAttachHardware()) return null;
+            if (!getEntity().canAttachHardware()) return null;
             return FluentUI.buttonLink(VaadinIcons.HARDDRIVE_O)
                     .addClickListener((Button.ClickListener & Serializable) e -> {
 
@@ -147,9 +170,9 @@ public class AppInfoAdminView extends AssetAdminView {
 
                                 VerticalLayout layout = new VerticalLayout();
 
-                                AssetGrid grid = AssetGrid.createForAttach();
+                                AssetGrid grid = AssetGrid.createForAttach().setSelectAssets(selectedAssets);
                                 ZyanAssetEnum.AssetQuery.createOperation()
-                                        .setParam("major", MajorCategory.HARDWARE.name())
+                                        .setParam("major", MajorCategory.HARDWARE.getName())
                                         .execute()
                                         .ifException(e -> DialogBox.fromException(e).open())
                                         .ifOK(grid::setItems);
@@ -166,6 +189,7 @@ public class AppInfoAdminView extends AssetAdminView {
                         };
 
                         saveButton.addClickListener((Button.ClickListener & Serializable) c -> {
+                            attach(selectedAssets, MajorCategory.HARDWARE);
                             box.close();
                         });
 
@@ -199,7 +223,7 @@ public class AppInfoAdminView extends AssetAdminView {
                             @Override
                             public Component createContent() {
 
-                                AssetGrid grid = AssetGrid.createForAttach();
+                                AssetGrid grid = AssetGrid.createForAttach().setSelectAssets(assets);
                                 ZyanAssetEnum.AssetQuery.createOperation()
                                         .setParam("major", MajorCategory.VIRTUAL)
                                         .execute()
@@ -219,6 +243,11 @@ public class AppInfoAdminView extends AssetAdminView {
                             }
                         };
 
+                        saveButton.addClickListener((Button.ClickListener & Serializable) c -> {
+                            attach(assets, MajorCategory.VIRTUAL);
+                            box.close();
+                        });
+
                         cancelButton.addClickListener((Button.ClickListener & Serializable) c -> {
                             box.close();
                         });
@@ -228,6 +257,29 @@ public class AppInfoAdminView extends AssetAdminView {
                         box.setHeight("530px");
                         box.open();
                     }).setDescription("增加虚拟资产").get();
+        }
+
+        // as AssetAttachView.addAttach: attach the checked assets to this business system, then refresh its row
+        private void attach(List<Asset> checked, MajorCategory major) {
+            if (checked.isEmpty()) return;
+            DelimiterBuffer list = new DelimiterBuffer(",");
+            checked.forEach(a -> list.add(a.getAssetNo()));
+            ZyanAssetEnum.AssetAttachAdd.createOperation()
+                    .setParam("assetNo", getEntity().getAssetNo())
+                    .setParam("major", major.getName())
+                    .setParam("appName", getEntity().getMinorName())
+                    .setParam("attachmentList", list.toString())
+                    .execute()
+                    .ifSuccess(s -> getCrudView().updateEntity(getEntity()))
+                    .ifException(this::processException);
+        }
+
+        private void setStatus(String assetNo, String status) {
+            ZyanAssetEnum.AssetStatusUpdate.createOperation()
+                    .setParam("assetNo", assetNo)
+                    .setParam("status", status)
+                    .execute()
+                    .ifException(this::processException);
         }
     }
 }

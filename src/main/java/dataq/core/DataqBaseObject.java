@@ -1,0 +1,4 @@
+package dataq.core;
+
+public class DataqBaseObject {
+}

@@ -1,0 +1,5 @@
+package dataq.model.alarm;
+
+public interface IAlarmSender {
+    void sendAlarm(Alarm alarm);
+}

@@ -1,0 +1,6 @@
+package dataq.ui.vaadin;
+
+import com.vaadin.ui.Label;
+
+public class Spacer extends Label {
+}
