@@ -55,7 +55,9 @@ public class DataqEngine {
         }
     }
 
-    public void stop() {
-        scheduler.shutdownNow();
+    /** Cancels the schedule and waits for running tasks to finish. */
+    public void stop() throws InterruptedException {
+        scheduler.shutdown();
+        scheduler.awaitTermination(1, TimeUnit.MINUTES);
     }
 }

@@ -9,6 +9,7 @@ import com.vaadin.ui.themes.ValoTheme;
 
 /** A box with a title and a toolbar on top of its content. */
 public class TitleBox extends VerticalLayout {
+    private final HorizontalLayout header = new HorizontalLayout();
     private final HorizontalLayout toolbar = new HorizontalLayout();
     private Component content;
 
@@ -19,8 +20,8 @@ public class TitleBox extends VerticalLayout {
     public TitleBox(String title, boolean margin) {
         addStyleName("title-box");
         setMargin(margin);
-        HorizontalLayout header = new HorizontalLayout();
         header.setWidth("100%");
+        header.setVisible(title != null);
         if (title != null) {
             Label label = new Label(title);
             label.addStyleName(ValoTheme.LABEL_H3);
@@ -33,6 +34,7 @@ public class TitleBox extends VerticalLayout {
 
     public TitleBox addToolbarItems(Component... items) {
         toolbar.addComponents(items);
+        header.setVisible(true);
         return this;
     }
 

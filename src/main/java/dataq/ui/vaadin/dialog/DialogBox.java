@@ -53,6 +53,7 @@ public class DialogBox extends Window {
 
     private static DialogBox fromText(String text, String title, String style) {
         Label label = new Label(text);
+        label.setWidth("100%");
         if (style != null) label.addStyleName(style);
         DialogBox box = fromContent(new VerticalLayout(label), "420px", null);
         return box.setTitle(title);
