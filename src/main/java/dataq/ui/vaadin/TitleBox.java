@@ -26,6 +26,7 @@ public class TitleBox extends VerticalLayout {
             Label label = new Label(title);
             label.addStyleName(ValoTheme.LABEL_H3);
             header.addComponent(label);
+            header.setExpandRatio(label, 1);
         }
         header.addComponent(toolbar);
         header.setComponentAlignment(toolbar, Alignment.MIDDLE_RIGHT);
