@@ -64,7 +64,6 @@ public class AssetUI extends UI implements DefaultLoginView.LoginListener {
         addItem("Vis 图形", ShapesView::new);
         addItem("演示区", TestView::new);
         addItem("图标库", VaadinIconsButtonView::new);
-        addItem("TMPADD", () -> () -> { new zyan.asset.ui.form.AssetAddForm(zyan.asset.AssetConfig.getInstance().getDescriptor("硬件", "服务器", "小型机").getMinorCategory()).setActionHandler(a -> com.vaadin.ui.Notification.show(((zyan.asset.Asset) a).getProvinceName() + "/" + ((zyan.asset.Asset) a).getCityName() + "/" + ((zyan.asset.Asset) a).getStatus() + "/" + ((zyan.asset.Asset) a).getAssetNo())).open(); return new com.vaadin.ui.Label(); });
         content.setSizeFull();
         content.addStyleName(ValoTheme.PANEL_BORDERLESS);
         HorizontalLayout main = new HorizontalLayout(menu, content);

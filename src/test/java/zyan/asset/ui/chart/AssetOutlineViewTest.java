@@ -105,7 +105,7 @@ public class AssetOutlineViewTest {
         int i = 0;
         for (AssetDescriptor d : config.getDescriptors()) {
             if (!Arrays.asList(MajorCategory.HARDWARE, MajorCategory.VIRTUAL, MajorCategory.SOFTWARE).contains(d.getMajorCategory())) continue;
-            Asset a = Asset.create().setAssetNo(no + "-" + i++).setCategory(d.getMinorCategory()).setAppName(app).setStatus("就绪");
+            Asset a = Asset.create().setAssetNo(no + "-" + i++).setProvinceName("测试省").setCityName("测试市").setCategory(d.getMinorCategory()).setAppName(app).setStatus("就绪");
             assertTrue(ZyanAssetEnum.AssetAdd.createOperation().setParam("asset", a).execute().isSuccess());
         }
 
