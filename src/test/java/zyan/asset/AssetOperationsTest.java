@@ -7,6 +7,7 @@ import dataq.core.operation.OperationResult;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 
 import zyan.asset.entity.MaintenanceRecord;
@@ -15,6 +16,11 @@ import zyan.asset.operation.ZyanAssetEnum;
 
 /** Issue 3 jobs 1-9 against MariaDB; every test works in a city of its own. */
 public class AssetOperationsTest {
+    @AfterClass
+    public static void deleteRows() throws Exception {
+        TestRows.deleteAssetsOfCities("测试市%");
+    }
+
     static final String PROVINCE = "黑龙江省";
 
     static String newCity() {

@@ -21,12 +21,21 @@ import java.util.stream.Stream;
 import java.util.stream.StreamSupport;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.vaadin.visjs.networkDiagram.NetworkDiagram;
 import org.vaadin.visjs.networkDiagram.util.Shape;
 
 public class NetStateViewTest {
+
+    @AfterClass
+    public static void deleteRows() throws Exception {
+        DBAccess db = new DBAccess("Sample-Cloud-Database");
+        db.execute("DELETE FROM netstat_monitor WHERE d_object_name LIKE 'nsv-%'");
+        db.commit();
+        db.close();
+    }
 
     @Before
     public void setUp() {

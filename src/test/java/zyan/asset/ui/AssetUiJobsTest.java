@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.melvaria.js.MyComponent;
@@ -39,11 +40,17 @@ import zyan.asset.AssetConfig;
 import zyan.asset.AssetDescriptor;
 import zyan.asset.IAssetCategory;
 import zyan.asset.MajorCategory;
+import zyan.asset.TestRows;
 import zyan.asset.operation.ZyanAssetEnum;
 import zyan.asset.ui.form.AssetAddForm;
 
 /** Issue 4 jobs 1-7 through the real screens (Karibu, no browser), against MariaDB; each test works in a city of its own. */
 public class AssetUiJobsTest {
+    @AfterClass
+    public static void deleteRows() throws Exception {
+        TestRows.deleteAssetsOfCities("界面市%");
+    }
+
     static final String PROVINCE = "黑龙江省";
     final String city = "界面市" + System.nanoTime();
 

@@ -23,6 +23,7 @@ import java.util.stream.Stream;
 import java.util.stream.StreamSupport;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -30,10 +31,16 @@ import zyan.asset.Asset;
 import zyan.asset.AssetConfig;
 import zyan.asset.AssetDescriptor;
 import zyan.asset.MajorCategory;
+import zyan.asset.TestRows;
 import zyan.asset.operation.ZyanAssetEnum;
 import zyan.asset.ui.AssetOutlineView;
 
 public class AssetOutlineViewTest {
+    @AfterClass
+    public static void deleteRows() throws Exception {
+        TestRows.deleteAssetsOfCities("测试市");
+    }
+
 
     @Before
     public void setUp() {
