@@ -84,7 +84,7 @@ public class NetStateView implements View {
         .ifSuccess(f -> {
           final List<String> list = f.asList();
           hostCombo.setItems(list);
-          hostCombo.setSelectedItem(list.get(0));
+          if (!list.isEmpty()) hostCombo.setSelectedItem(list.get(0));
           hostCombo.setPageLength(list.size());
         })
         .ifException(e -> DialogBox.fromException(e).open());
