@@ -1,7 +1,6 @@
 package zyan.asset.ui;
 
 import com.vaadin.data.HasDataProvider;
-import com.vaadin.data.provider.ListDataProvider;
 import com.vaadin.icons.VaadinIcons;
 import com.vaadin.shared.ui.MarginInfo;
 import com.vaadin.ui.Alignment;
@@ -20,9 +19,7 @@ import dataq.util.DelimiterBuffer;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import zyan.asset.AppStatus;
 import zyan.asset.Asset;
@@ -66,9 +63,6 @@ public class AppInfoAdminView extends AssetAdminView {
             return FluentUI.buttonLink(VaadinIcons.ARROW_CIRCLE_DOWN_O)
                     .addClickListener((Button.ClickListener & Serializable)e->{
                         AssetGrid hardwareGrid = AssetGrid.createForOffline();
-                        // the grid makes a row's status component when it sends the row out: note whose it is
-                        Map<Asset, Component> rows = new HashMap<>();
-                        hardwareGrid.getDataCommunicator().addDataGenerator((a, json) -> hardwareGrid.forEach(c -> { if (!rows.containsValue(c)) rows.put(a, c); }));
                         Button saveButton = FluentUI.primaryButton("确定",VaadinIcons.CHECK)
                                 .setWidth("80")
                                 .get();
@@ -77,8 +71,9 @@ public class AppInfoAdminView extends AssetAdminView {
                                 .get();
                         DialogBox box = DialogBox.fromContent(createOfflineForm(hardwareGrid, saveButton, cancelButton),"1200","520");
                         saveButton.addClickListener((Button.ClickListener & Serializable)s->{
-                            ((ListDataProvider<Asset>) hardwareGrid.getDataProvider()).getItems().forEach(a -> setStatus(a.getAssetNo(),
-                                    rows.containsKey(a) ? ((RadioButtonGroup<String>) ((HorizontalLayout) rows.get(a)).getComponent(0)).getValue() : "就绪"));
+                            // each row's status component carries its asset (AssetGrid.createForOffline)
+                            hardwareGrid.forEach(c -> setStatus(((Asset) ((HorizontalLayout) c).getData()).getAssetNo(),
+                                    ((RadioButtonGroup<String>) ((HorizontalLayout) c).getComponent(0)).getValue()));
                             setStatus(getEntity().getAssetNo(), AppStatus.OFFLINE);
                             getCrudView().updateEntity(getEntity().setStatus(AppStatus.OFFLINE));
                             box.close();

@@ -33,6 +33,7 @@ public class AssetGrid extends Grid<Asset> {
 		AssetGrid grid = new AssetGrid();
 		grid.addColumn((ValueProvider<Asset, Component> & Serializable) item->{
 			HorizontalLayout layout = new HorizontalLayout();
+			layout.setData(item);
 			RadioButtonGroup<String> group = new RadioButtonGroup();
 			group.setItems("就绪",  "报废");
 			group.setSelectedItem("就绪");
