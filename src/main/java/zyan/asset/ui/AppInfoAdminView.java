@@ -72,6 +72,9 @@ public class AppInfoAdminView extends AssetAdminView {
                         DialogBox box = DialogBox.fromContent(createOfflineForm(hardwareGrid, saveButton, cancelButton),"1200","520");
                         saveButton.addClickListener((Button.ClickListener & Serializable)s->{
                             // each row's status component carries its asset (AssetGrid.createForOffline)
+                            DelimiterBuffer listed = new DelimiterBuffer(",");
+                            hardwareGrid.forEach(c -> listed.add(((Asset) ((HorizontalLayout) c).getData()).getAssetNo()));
+                            detach(listed.toString(), MajorCategory.HARDWARE);
                             hardwareGrid.forEach(c -> setStatus(((Asset) ((HorizontalLayout) c).getData()).getAssetNo(),
                                     ((RadioButtonGroup<String>) ((HorizontalLayout) c).getComponent(0)).getValue()));
                             setStatus(getEntity().getAssetNo(), AppStatus.OFFLINE);
@@ -139,7 +142,16 @@ public class AppInfoAdminView extends AssetAdminView {
             if (getEntity().isDead()) return null;
             return FluentUI.buttonLink(VaadinIcons.EDIT)
                     .addClickListener((Button.ClickListener & Serializable) e -> {
-                        new AssetEditForm(getEntity()).open();
+                        AssetEditForm form = new AssetEditForm(getEntity());
+                        form.setActionHandler(item -> {
+                            Asset asset = (Asset) item;
+                            ZyanAssetEnum.AssetUpdate.createOperation().setParam("asset", asset).execute()
+                                    .ifSuccess(f -> {
+                                        getCrudView().updateEntity(asset);
+                                        form.close();
+                                    })
+                                    .ifException(this::processException);
+                        }).open();
                     }).setDescription("修改业务系统").get();
 
         }
@@ -266,6 +278,17 @@ public class AppInfoAdminView extends AssetAdminView {
                     .setParam("attachmentList", list.toString())
                     .execute()
                     .ifSuccess(s -> getCrudView().updateEntity(getEntity()))
+                    .ifException(this::processException);
+        }
+
+        // as AssetDetachView.deleteAttach: detach the listed assets from this business system
+        private void detach(String attachmentList, MajorCategory major) {
+            if (attachmentList.isEmpty()) return;
+            ZyanAssetEnum.AssetDetach.createOperation()
+                    .setParam("assetNo", getEntity().getAssetNo())
+                    .setParam("major", major.getName())
+                    .setParam("attachmentList", attachmentList)
+                    .execute()
                     .ifException(this::processException);
         }
 

@@ -49,6 +49,7 @@ public class AssetAdminView extends CrudView<Asset> {
 
     public void setCategory(IAssetCategory category) {
         this.assetCategory = category;
+        helper.getMajorBox().setSelectedItem(category);
     }
 
     private Component createSearchButton() {

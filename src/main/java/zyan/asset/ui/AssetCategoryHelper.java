@@ -92,10 +92,10 @@ public class AssetCategoryHelper {
 			List<IAssetCategory> middles = config.getChildrenCategories(assetCategory);
 			middleBox.setItems(middles);
 			resetMinorComboBox(middleBox, minorBox);
+			majorBox.setSelectedItem(assetCategory);
 			if (!middles.isEmpty()) {
 				middleBox.setSelectedItem(middles.get(0));
 			}
-			majorBox.setSelectedItem(assetCategory);
 		} else if (assetCategory.getLevel() == AssetLevel.Middle) {
 			majorBox.setItems(assetCategory.getParent());
 			majorBox.setSelectedItem(assetCategory.getParent());

@@ -278,7 +278,7 @@ public class AssetUiJobsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void job4_queriesFilterByPlaceCategoryStatusAndKeywordOfAttachedAssets() {
+    public void job4_queriesFilterByPlaceCategoryStatusAndKeywordOfAttachedAssets() throws Exception {
         Asset h = add("就绪", "硬件", "服务器", "PC服务器", "10.99." + (System.nanoTime() % 250) + ".9");
         Asset y = add("运行", "业务系统", "应用系统", "客户关系管理系统");
         assertTrue(ZyanAssetEnum.AssetAttachAdd.createOperation().setParam("assetNo", y.getAssetNo()).setParam("major", "硬件")
@@ -298,6 +298,10 @@ public class AssetUiJobsTest {
         UI.getCurrent().setContent(new AppInfoQueryView().createComponent());
         boxes = _find(ComboBox.class); // the major box is hidden: 业务系统 is fixed
         assertEquals(5, boxes.size());
+        boxes.get(2).setValue(null); // 全部中类 falls back to 业务系统
+        click(UI.getCurrent(), "查询");
+        int systems = count("SELECT COUNT(*) FROM tb_asset WHERE d_major_category='业务系统'");
+        assertTrue(_find(Label.class).stream().anyMatch(l -> l.getValue().endsWith("共 " + systems + " 条")));
         boxes.get(2).setValue(minor("业务系统", "应用系统", "客户关系管理系统").getParent());
         boxes.get(3).setValue(minor("业务系统", "应用系统", "客户关系管理系统"));
         _find(TextField.class).get(0).setValue(h.getProps().get(0).getValue().toString());
@@ -329,6 +333,11 @@ public class AssetUiJobsTest {
         assertNull(get(fresh.getAssetNo()));
 
         Component bar = view.renderOperationBar(yRow);
+        click(bar, VaadinIcons.EDIT);
+        _find(lastWindow(), TextField.class, x -> x.withId("负责人")).get(0).setValue("赵六");
+        click(lastWindow(), "保存");
+        assertTrue(get(y.getAssetNo()).getPropsJson().contains("赵六"));
+
         click(bar, VaadinIcons.HARDDRIVE_O);
         AssetGrid hardware = _get(lastWindow(), AssetGrid.class);
         assertTrue(GridKt._findAll(hardware).stream().allMatch(a -> a.getMajorCategory() == MajorCategory.HARDWARE));
@@ -348,11 +357,19 @@ public class AssetUiJobsTest {
         _find(listed, RadioButtonGroup.class).get(0).setValue("报废");
         click(offline, "确定");
         assertEquals("下线", get(y.getAssetNo()).getStatus());
-        // a hardware asset still attached cannot be scrapped (AssetStatusUpdate), so the 报废 row keeps 运行
-        assertEquals(Arrays.asList("就绪", "运行"), Arrays.asList(get(h1.getAssetNo()).getStatus(), get(h2.getAssetNo()).getStatus())
+        // the listed hardware is detached first, so the 报废 row can be scrapped
+        assertEquals(Arrays.asList("就绪", "报废"), Arrays.asList(get(h1.getAssetNo()).getStatus(), get(h2.getAssetNo()).getStatus())
                 .stream().sorted().collect(Collectors.toList()));
-        assertTrue(text(lastWindow()).contains("请解除所有已经关联的资产后"));
+        assertEquals(1, count("SELECT COUNT(*) FROM tb_asset_attachment WHERE d_asset_no=?", y.getAssetNo()));
+        assertTrue(UI.getCurrent().getWindows().isEmpty());
         assertEquals("下线", GridKt._findAll(_get(AssetGrid.class)).stream().filter(a -> a.getAssetNo().equals(y.getAssetNo())).findFirst().get().getStatus());
+
+        // the view opens on 业务系统 and 刷新 lists business systems only
+        List<ComboBox> boxes = _find(ComboBox.class);
+        IAssetCategory first = minor("业务系统", "应用系统", "决策系统");
+        assertEquals(Arrays.asList(MajorCategory.YWXT, first.getParent(), first), Arrays.asList(boxes.get(0).getValue(), boxes.get(1).getValue(), boxes.get(2).getValue()));
+        click(UI.getCurrent(), "刷新");
+        assertTrue(GridKt._findAll(_get(AssetGrid.class)).stream().allMatch(a -> a.getMajorCategory() == MajorCategory.YWXT));
     }
 
     @Test
