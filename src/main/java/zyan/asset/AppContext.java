@@ -12,7 +12,7 @@ public class AppContext {
 
     public static AppContext getInstance() {
         if (instance == null)
-            return new AppContext();
+            instance = new AppContext();
         return instance;
     }
 

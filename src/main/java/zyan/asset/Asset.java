@@ -240,9 +240,9 @@ public class Asset {
     }
 
     public Asset setCategory(IAssetCategory category) {
-        this.category = category;
         if (category.getLevel() != AssetLevel.Minor)
             throw new RuntimeException("资产类必须是小类");
+        this.category = category;
         return this;
     }
 

@@ -12,6 +12,7 @@ import dataq.util.TProperty;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -205,6 +206,15 @@ public class AssetConfig extends TProperty {
            });
         });
 
+        // a group is built after the group it extends: order them by the length of their extends chains
+        Map<String,XmlObject>                 pgByName = new HashMap<>();
+        pgParent.forEach(x->pgByName.put(x.getString("name"), x));
+        pgParent.sort(Comparator.comparingInt(x->{
+            int depth = 0;
+            for(XmlObject p = pgByName.get(x.getString("extends")); p != null && depth < pgByName.size(); p = pgByName.get(p.getString("extends")))
+                depth++;
+            return depth;
+        }));
         pgParent.forEach(g->{
             if(!pgMap.containsKey(g.getString("name"))){
                 pgMap.put(g.getString("name"),new PropGroup());
@@ -226,7 +236,9 @@ public class AssetConfig extends TProperty {
             }
             AssetDescriptor descriptor = new AssetDescriptor();
             descriptor.setMinorCategory(minor);
-            descriptor.setPropGroup(pgMap.get(minor.getParent().getFullCaption()));
+            // each asset gets its own group: its props are not added to the group its siblings share
+            descriptor.setPropGroup(new PropGroup());
+            descriptor.getPropGroup().getProps().addAll(pgMap.get(minor.getParent().getFullCaption()).getProps());
             descriptor.setSingleton(a.getBoolean("singleton",false));
             for(XmlObject c: a.children("prop")) {
                 descriptor.getPropGroup().getProps().add(

@@ -76,6 +76,15 @@ public class AssetOperationsTest {
         OperationResult dup = ZyanAssetEnum.AssetAdd.createOperation().setParam("asset", a).execute();
         assertTrue(dup.isException());
         assertTrue(dup.getException().getMessage().contains("已经存在"));
+
+        // two clients reserving numbers at the same time never get the same one
+        List<Integer> seqs = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+        Runnable reserve = () -> { for (int i = 0; i < 25; i++) seqs.add(AssetService.create().nextAssetSeq()); };
+        Thread other = new Thread(reserve);
+        other.start();
+        reserve.run();
+        try { other.join(); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        assertEquals(50, seqs.stream().distinct().count());
     }
 
     @Test
@@ -96,6 +105,11 @@ public class AssetOperationsTest {
         assertEquals(5, q.getProps().size());
         q.getProps().forEach(p -> assertEquals(p.getName(), p.getName().equals("IP地址"), p.getKeyProp()));
         assertEquals("IP地址: IP地址-1", q.getKeyAttributes());
+
+        // a filter value with a quote is a value, not SQL
+        assertTrue(run(ZyanAssetEnum.AssetAttachAdd, "assetNo", h.getAssetNo(), "attachmentList", s.getAssetNo(),
+                "major", "软件", "appName", "O'Brien系统").isSuccess());
+        assertEquals(nos(List.of(s)), nos(query("cityNames", cities, "appName", "O'Brien系统")));
     }
 
     @Test
@@ -168,6 +182,11 @@ public class AssetOperationsTest {
         assertEquals("决策系统", run(ZyanAssetEnum.AssetAttributionQuery, "assetNo", s.getAssetNo()).asString());
         assertEquals(nos(List.of(h2)), nos(run(ZyanAssetEnum.AssetQueryForAttach, "assetNo", y.getAssetNo(),
                 "attachCondition", hwCondition, "province", PROVINCE, "city", city).asList()));
+        // a list whose later attachment fails (h is attached already) changes nothing
+        assertTrue(run(ZyanAssetEnum.AssetAttachAdd, "assetNo", y.getAssetNo(), "attachmentList", h2.getAssetNo() + "," + h.getAssetNo(),
+                "major", "硬件", "appName", "决策系统").isException());
+        assertEquals("就绪", get(h2.getAssetNo()).getStatus());
+        assertEquals("", get(h2.getAssetNo()).getAppName());
         assertEquals(nos(List.of(h, v)), nos(run(ZyanAssetEnum.AssetAttachQuery, "assetNo", y.getAssetNo()).asList()));
         assertEquals(nos(List.of(v)), nos(run(ZyanAssetEnum.AssetAttachQuery, "assetNo", y.getAssetNo(), "major", "虚拟").asList()));
         assertEquals(2, run(ZyanAssetEnum.AssetAttachCount, "assetNo", y.getAssetNo()).asInt().intValue());

@@ -5,6 +5,8 @@ import static zyan.asset.AssetOperationsTest.*;
 
 import dataq.util.DateTime;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
@@ -86,11 +88,34 @@ public class AssetRulesTest {
     }
 
     @Test
-    public void configGroupsExtendsAndSingleton() {
+    public void configGroupsExtendsAndSingleton() throws Exception {
         assertEquals(Arrays.asList("版本", "端口", "安装时间", "部署路径"), names(config.getDescriptor("软件", "中间件", "Tomcat")));
         assertEquals(Arrays.asList("IP地址", "端口数量", "采购价格", "固件版本"), names(config.getDescriptor("硬件", "网络设备", "交换机")));
         assertTrue(config.isSingleton(asset("新增", "业务系统", "应用系统", "决策系统").getCategory()));
         assertFalse(config.isSingleton(asset("新增", "业务系统", "应用系统", "客户关系管理系统").getCategory()));
+
+        // siblings keep their own props; a group may extend a group written after it
+        Path home = Files.createTempDirectory("dataq-home");
+        Files.createDirectories(home.resolve("etc"));
+        Files.writeString(home.resolve("etc/zyan-asset.xml"), "<zyan-asset>"
+                + "<propgroup name=\"软件|中间件\" extends=\"软件|数据库\"><prop name=\"部署路径\"/></propgroup>"
+                + "<propgroup name=\"软件|数据库\" extends=\"软件|基础\"><prop name=\"端口\"/></propgroup>"
+                + "<propgroup name=\"软件|基础\"><prop name=\"版本\"/></propgroup>"
+                + "<asset major=\"软件\" middle=\"数据库\" minor=\"MySQL\"><prop name=\"引擎\"/></asset>"
+                + "<asset major=\"软件\" middle=\"数据库\" minor=\"Oracle\"><prop name=\"实例名\"/></asset>"
+                + "<asset major=\"软件\" middle=\"中间件\" minor=\"Tomcat\"/></zyan-asset>");
+        String oldHome = System.getProperty("dataq.home");
+        try {
+            System.setProperty("dataq.home", home.toString());
+            AssetConfig.instance = null;
+            AssetConfig c = AssetConfig.getInstance();
+            assertEquals(Arrays.asList("版本", "端口", "引擎"), names(c.getDescriptor("软件", "数据库", "MySQL")));
+            assertEquals(Arrays.asList("版本", "端口", "实例名"), names(c.getDescriptor("软件", "数据库", "Oracle")));
+            assertEquals(Arrays.asList("版本", "端口", "部署路径"), names(c.getDescriptor("软件", "中间件", "Tomcat")));
+        } finally {
+            AssetConfig.instance = config;
+            System.setProperty("dataq.home", oldHome);
+        }
     }
 
     static List<String> names(AssetDescriptor d) {

@@ -25,6 +25,7 @@ public class DBAccess {
     private final String dataSourceName;
     private Connection connection;
     private IRowMapper rowMapper;
+    private boolean holdCommits;
 
     public DBAccess(String dataSourceName) {
         this.dataSourceName = dataSourceName;
@@ -59,8 +60,13 @@ public class DBAccess {
         }
     }
 
+    /** While held, commit() does nothing, so that the steps a caller runs on this access join its one transaction. */
+    public void setHoldCommits(boolean holdCommits) {
+        this.holdCommits = holdCommits;
+    }
+
     public void commit() throws Exception {
-        if (connection != null)
+        if (connection != null && !holdCommits)
             connection.commit();
     }
 
@@ -93,17 +99,17 @@ public class DBAccess {
         }
     }
 
-    public List queryForList(String sql) throws Exception {
+    public List queryForList(String sql, Object... params) throws Exception {
         List<Object> list = new ArrayList<>();
-        try (PreparedStatement ps = prepare(sql); ResultSet rs = ps.executeQuery()) {
+        try (PreparedStatement ps = prepare(sql, params); ResultSet rs = ps.executeQuery()) {
             while (rs.next())
                 list.add(rowMapper.mapRow(rs));
         }
         return list;
     }
 
-    public Object queryForObject(String sql) throws Exception {
-        try (PreparedStatement ps = prepare(sql); ResultSet rs = ps.executeQuery()) {
+    public Object queryForObject(String sql, Object... params) throws Exception {
+        try (PreparedStatement ps = prepare(sql, params); ResultSet rs = ps.executeQuery()) {
             return rs.next() ? rowMapper.mapRow(rs) : null;
         }
     }

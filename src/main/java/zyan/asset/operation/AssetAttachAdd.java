@@ -18,6 +18,7 @@ public class AssetAttachAdd extends JdbcUpdateOperation {
             String opr = getContext().getString("opr");
             String appName = getContext().getString("appName");
 
+            db.setHoldCommits(true); // the nested updates and logs commit once, with the whole list
             for (String s : StringUtil.split(attachmentList, ",")) {
                 if (!major.equals(MajorCategory.SOFTWARE.getName())) {
                     new AssetStatusUpdate()
@@ -44,6 +45,7 @@ public class AssetAttachAdd extends JdbcUpdateOperation {
                         .setLog("使资产[" + s.trim() + "]关联到[" + assetNo + "]")
                         .log();
             }
+            db.setHoldCommits(false);
             db.commit();
             db.close();
         };

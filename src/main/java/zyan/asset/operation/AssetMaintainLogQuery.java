@@ -27,7 +27,7 @@ public class AssetMaintainLogQuery extends JdbcQueryOperation
         s.append(" (1=1) ");
         String assetNo = getContext().getString("assetNo");
         if(assetNo != null)
-            s.append("&& d_asset_no='").append(assetNo).append("'");
+            s.append("&& d_asset_no=").append(bind(assetNo));
         return s.toString();
     }
 

@@ -28,7 +28,7 @@ public class AssetOpLogQuery extends JdbcQueryOperation
 
         String assetNo = getContext().getString("assetNo");
         if(assetNo != null)
-            s.append(" && `d_asset_no`='").append(assetNo).append("'");
+            s.append(" && `d_asset_no`=").append(bind(assetNo));
 
         return s.toString();
     }

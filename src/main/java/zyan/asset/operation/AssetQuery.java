@@ -22,9 +22,9 @@ public class AssetQuery extends JdbcQueryOperation
 
     public static Asset fromAssetNo(DBAccess db, String assetNo) throws Exception
     {
-        String sql = "SELECT * FROM "+ "`tb_asset`" + " WHERE `d_asset_no`='"+assetNo+"'";
+        String sql = "SELECT * FROM "+ "`tb_asset`" + " WHERE `d_asset_no`=?";
         db.setRowMapper(new AssetMapper());
-        return (Asset) db.queryForObject(sql);
+        return (Asset) db.queryForObject(sql, assetNo);
     }
 
     @Override
@@ -41,41 +41,41 @@ public class AssetQuery extends JdbcQueryOperation
 
         String provinceName = getContext().getString("provinceName");
         if(provinceName != null)
-            sb.append(" && d_provence_name like \"%").append(provinceName).append("%\"");
+            sb.append(" && d_provence_name like ").append(bind("%" + provinceName + "%"));
 
         String cityNames = getContext().getString("cityNames");
         if(cityNames != null)
         {
             sb.append(" && d_city_name in(");
             for(String cityName:cityNames.split(","))
-                sb.append("\"").append(cityName).append("\",");
+                sb.append(bind(cityName)).append(",");
             sb.deleteCharAt(sb.length() - 1);
             sb.append(")");
         }
 
         String assetNo = getContext().getString("assetNo");
         if(assetNo != null)
-            sb.append(" && `d_asset_no`='").append(assetNo).append("'");
+            sb.append(" && `d_asset_no`=").append(bind(assetNo));
 
         String appName = getContext().getString("appName");
         if(appName != null)
-            sb.append(" && `d_app_name`='").append(appName).append("'");
+            sb.append(" && `d_app_name`=").append(bind(appName));
 
         String major = getContext().getString("major");
         if(major != null)
-            sb.append(" && `d_major_category` = '").append(major).append("'");
+            sb.append(" && `d_major_category` = ").append(bind(major));
 
         String middle = getContext().getString("middle");
         if(middle != null)
-            sb.append(" && `d_middle_category` = '").append(middle).append("'");
+            sb.append(" && `d_middle_category` = ").append(bind(middle));
 
         String minor = getContext().getString("minor");
         if(minor != null)
-            sb.append(" && `d_minor_category` = '").append(minor).append("'");
+            sb.append(" && `d_minor_category` = ").append(bind(minor));
 
         String status = getContext().getString("status");
         if(status != null)
-            sb.append(" && `d_status` = '").append(status).append("'");
+            sb.append(" && `d_status` = ").append(bind(status));
         return sb.toString();
     }
 

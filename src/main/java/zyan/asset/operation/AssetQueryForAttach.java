@@ -17,13 +17,13 @@ public class AssetQueryForAttach extends JdbcQueryOperation
               "SELECT * FROM tb_asset WHERE "
                 + "(" + attachCondition+" )"
                 + " && d_status='" + "就绪" + "'"
-                + " && d_provence_name='" + province + "'"
-                + " && d_city_name='"+ city + "'"
-                + " and d_asset_no not in ( select d_attachment_no from tb_asset_attachment where d_asset_no = '"+assetNo+"')";
+                + " && d_provence_name=?"
+                + " && d_city_name=?"
+                + " and d_asset_no not in ( select d_attachment_no from tb_asset_attachment where d_asset_no = ?)";
 
         DBAccess db = getDBAccess();
         db.setRowMapper(new AssetQuery.AssetMapper());
-        return successResult(db.queryForList(sql));
+        return successResult(db.queryForList(sql, province, city, assetNo));
     }
 
     @Override

@@ -21,11 +21,11 @@ public class AssetQueryYwxtAttachedSoftware extends JdbcQueryOperation
                 "where  \n" +
                 "d_asset_no  in\n" +
                 "( select d_attachment_no from tb_asset_attachment\n" +
-                "  where d_asset_no='"+assetNo+"'\n" +
+                "  where d_asset_no=?\n" +
                 " )  \n" +
                 " GROUP BY d_attachment_no";
 
-        Recordset set = getDBAccess().queryForRecordset(sql);
+        Recordset set = getDBAccess().queryForRecordset(sql, assetNo);
         for(Record r: set.getRecords())
         {
             Asset asset = AssetQuery.fromAssetNo(getDBAccess(), r.getString("d_attachment_no"));

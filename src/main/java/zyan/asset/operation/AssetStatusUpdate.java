@@ -48,7 +48,7 @@ public class AssetStatusUpdate extends JdbcUpdateOperation
 
     private Boolean canDestroy() throws Exception
     {
-        return db.queryForInt("SELECT COUNT(*) FROM alarmdb.tb_asset_attachment where d_asset_no='"+assetNo+"' || d_attachment_no='"+assetNo+"'") < 1;
+        return db.queryForInt("SELECT COUNT(*) FROM alarmdb.tb_asset_attachment where d_asset_no=? || d_attachment_no=?", assetNo, assetNo) < 1;
     }
 
     public AssetStatusUpdate setDb(DBAccess db)

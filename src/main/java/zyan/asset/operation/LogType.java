@@ -52,8 +52,11 @@ public enum LogType
             if(afterProps != null && ! afterProps.isEmpty())
                 log += "after={"+afterProps+"}, ";
 
-            log += "before="+ (beforeProps == null? "null" : beforeProps) +",";
-            log += "after="+ (afterProps == null? "null" : afterProps);
+            if(log.isEmpty())
+            {
+                log += "before="+ (beforeProps == null? "null" : beforeProps) +",";
+                log += "after="+ (afterProps == null? "null" : afterProps);
+            }
             return log;
         }
 
