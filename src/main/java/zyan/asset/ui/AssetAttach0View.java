@@ -146,7 +146,7 @@ public class AssetAttach0View implements View {
                 .setParam("major",major.name())
                 .execute()
                 .ifSuccess(s->refreshGrid(attachGrid,createAttachOperation()))
-                .ifException(Throwable::printStackTrace);
+                .ifException(e -> DialogBox.fromException(e).open());
 
     }
 
@@ -167,7 +167,7 @@ public class AssetAttach0View implements View {
                 .setParam("major",major.name())
                 .execute()
                 .ifSuccess(s->refreshGrid(grid,createQueryDetachOperation()))
-                .ifException(Throwable::printStackTrace);
+                .ifException(e -> DialogBox.fromException(e).open());
 
     }
 

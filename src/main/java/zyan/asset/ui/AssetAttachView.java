@@ -65,7 +65,7 @@ public class AssetAttachView implements View {
 		createAttachAddOperation()
 				.setParam("attachmentList", delimiterBuffer.toString())
 				.execute().ifSuccess(s -> refreshGrid(attachGrid, createAttachOperation()))
-				.ifException(Throwable::printStackTrace);
+				.ifException(e -> DialogBox.fromException(e).open());
 	}
 
 	private AbstractOperation createAttachAddOperation() {

@@ -23,6 +23,7 @@ import zyan.asset.ui.form.AssetModifyStatusForm;
 import zyan.asset.ui.form.MaintenanceRecordAddFrom;
 
 public class AssetOperationBar extends CrudOperationBar<Asset> {
+	private Button detachButton;
 
 	public AssetOperationBar(CrudView<Asset> crudView, Asset entity) {
 		super(crudView, entity);
@@ -36,7 +37,7 @@ public class AssetOperationBar extends CrudOperationBar<Asset> {
 		addButton(createAddHardwareButton());
 		addButton(createAddVirtualButton());
 		addButton(createAddVirtualGroupButton());
-		addButton(createDetachButton());
+		addButton(detachButton = createDetachButton());
 	}
 
 	private Button createAddVirtualGroupButton() {
@@ -83,7 +84,7 @@ public class AssetOperationBar extends CrudOperationBar<Asset> {
 				 getCrudView().updateEntity(getEntity());
 			});
 			box.open();
-			addButton(createDetachButton());
+			if (detachButton == null) addButton(detachButton = createDetachButton());
 		}).get();
 	}
 
@@ -176,7 +177,10 @@ public class AssetOperationBar extends CrudOperationBar<Asset> {
 			AssetEditForm form = new AssetEditForm(getEntity());
 			form.setActionHandler(item->{
 				Asset asset = (Asset) item;
-				ZyanAssetEnum.AssetUpdate.createOperation().setParam("asset", asset).execute().ifSuccess(f->form.close())
+				ZyanAssetEnum.AssetUpdate.createOperation().setParam("asset", asset).execute().ifSuccess(f->{
+							getCrudView().updateEntity(asset);
+							form.close();
+						})
 						.ifException(this::processException);
 	        }).open();
 		}).get();

@@ -75,7 +75,7 @@ public class AssetOutlineView implements View {
 		appBox.setEmptySelectionAllowed(Boolean.FALSE);
 		appBox.setItems(list);
 		appBox.setEmptySelectionAllowed(false);
-		appBox.setSelectedItem(list.get(0));
+		if (!list.isEmpty()) appBox.setSelectedItem(list.get(0));
 		return appBox;
 	}
 	

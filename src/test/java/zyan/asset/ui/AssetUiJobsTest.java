@@ -17,6 +17,7 @@ import com.vaadin.server.ServerRpcMethodInvocation;
 import com.vaadin.ui.*;
 
 import dataq.core.jdbc.DBAccess;
+import dataq.ui.vaadin.form.FormWindow;
 
 import elemental.json.Json;
 import elemental.json.JsonArray;
@@ -195,11 +196,16 @@ public class AssetUiJobsTest {
         if (count("SELECT COUNT(*) FROM tb_asset WHERE d_city_name='哈尔滨市' AND d_minor_category='决策系统'") == 0)
             ZyanAssetEnum.AssetAdd.createOperation().setParam("asset", Asset.create().setCategory(cat).setStatus("新增")
                     .setProvinceName(PROVINCE).setCityName("哈尔滨市").setAppName("").setAssetNo("Y" + System.nanoTime())).execute();
-        new zyan.asset.ui.form.AssetEditForm(Asset.create().setCategory(cat).setStatus("新增")).creatingMode().open();
+        List<Asset> handed = new ArrayList<>();
+        FormWindow<Asset> form = new zyan.asset.ui.form.AssetEditForm(Asset.create().setCategory(cat).setStatus("新增")).creatingMode().setActionHandler(handed::add);
+        form.open();
         ComboBox<String> cities = _find(lastWindow(), ComboBox.class).get(1);
         cities.setValue("哈尔滨市");
         assertTrue(text(lastWindow()).startsWith("[哈尔滨市]已存在资产[业务系统|应用系统|决策系统]"));
         assertNull(cities.getValue());
+        click(form, "保存"); // no unit left: the form refuses to hand the asset on
+        assertEquals("请先选择单位。", text(lastWindow()));
+        assertTrue(handed.isEmpty());
     }
 
     @Test
@@ -267,6 +273,42 @@ public class AssetUiJobsTest {
         click(lastWindow(), "是");
         assertNull(get(fresh.getAssetNo()));
         assertFalse(GridKt._findAll(_get(AssetGrid.class)).contains(freshRow));
+    }
+
+    @Test
+    public void job3_editKeepsEachAssetsValuesSavesClearedDatesAndAttachingAddsNoSecondDetachButton() throws Exception {
+        Asset p = add("运行", "硬件", "服务器", "PC服务器", "10.3.1.1");
+        Asset q = add("运行", "硬件", "服务器", "PC服务器", "10.3.2.2");
+        Asset y = add("运行", "业务系统", "应用系统", "客户关系管理系统");
+        assertTrue(ZyanAssetEnum.AssetAttachAdd.createOperation().setParam("assetNo", y.getAssetNo()).setParam("major", "硬件")
+                .setParam("appName", "客户关系管理系统").setParam("attachmentList", q.getAssetNo()).execute().isSuccess());
+        AssetAdminView view = show(new AssetAdminView());
+        List<Asset> rows = GridKt._findAll(_get(AssetGrid.class));
+        Asset pRow = rows.stream().filter(a -> a.getAssetNo().equals(p.getAssetNo())).findFirst().get();
+        Asset qRow = rows.stream().filter(a -> a.getAssetNo().equals(q.getAssetNo())).findFirst().get();
+        Asset yRow = rows.stream().filter(a -> a.getAssetNo().equals(y.getAssetNo())).findFirst().get();
+
+        click(view.renderOperationBar(pRow), VaadinIcons.EDIT);
+        // the form keeps the values to itself: the category's shared props (all sessions) stay blank
+        assertFalse(AssetConfig.getInstance().getDescriptor(pRow.getCategory()).getPropGroup().toString().contains("10.3.1.1"));
+        _setValue(_get(lastWindow(), DateField.class), null);
+        _find(lastWindow(), TextField.class, x -> x.withId("IP地址")).get(0).setValue("10.3.1.9");
+        click(lastWindow(), "保存");
+        assertTrue(get(p.getAssetNo()).getPropsJson().contains("\"采购日期\":\"\""));
+        click(view.renderOperationBar(qRow), VaadinIcons.EDIT);
+        click(lastWindow(), "保存");
+        assertEquals("IP地址: 10.3.1.9", pRow.getKeyAttributes());
+
+        Component bar = view.renderOperationBar(yRow);
+        click(bar, VaadinIcons.EDIT);
+        _setValue(_get(lastWindow(), DateTimeField.class), null);
+        click(lastWindow(), "保存");
+        assertTrue(get(y.getAssetNo()).getPropsJson().contains("\"上线时间\":\"\""));
+        for (int i = 0; i < 2; i++) {
+            click(bar, VaadinIcons.HARDDRIVE_O);
+            lastWindow().close();
+        }
+        assertEquals(1, _find(bar, Button.class).stream().filter(b -> b.getIcon() == VaadinIcons.EXPAND_SQUARE).count());
     }
 
     static List<String> tabs(TabSheet ts) {

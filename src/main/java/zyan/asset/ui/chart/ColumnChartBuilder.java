@@ -139,10 +139,9 @@ public class ColumnChartBuilder extends ChartBuilder {
         plot.setBorderWidth(1);
         plot.setLegendIndex(4);
         if(stacked) {
-	        PlotOptionsColumn plotOptions = new PlotOptionsColumn();
-	        plotOptions.setStacking(Stacking.NORMAL);
-	        conf.setPlotOptions(plotOptions);
+	        plot.setStacking(Stacking.NORMAL);
         }
+        conf.setPlotOptions(plot);
         chart.drawChart(conf);
         return chart;
     }

@@ -26,6 +26,7 @@ public class DataSeries {
     	List<DataSeries> retlist = new ArrayList<>();
     	for(DataSeries ds : dslist){
     		DataSeries newds = new DataSeries();
+    		newds.setName(ds.getName());
     		for(String strDay : YmdUtil.getBetweenDates(minDate, maxDate)){
     			Number v = ds.getValue(strDay);
     			if(v == null){

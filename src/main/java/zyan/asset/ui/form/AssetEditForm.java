@@ -136,8 +136,14 @@ public class AssetEditForm extends FormWindow<Asset> {
 
     @Override
     public boolean writeEntity() {
+        if (isCreating && cities.getValue() == null) {
+            DialogBox.fromMessage("请先选择单位。").setTitle("未选择单位").open();
+            return Boolean.FALSE;
+        }
         propList.forEach(this::parsePropFiledMaps);
-        PropGroup pg = config.getDescriptor(getEntity().getCategory()).getPropGroup();
+        PropGroup pg = new PropGroup();
+        config.getDescriptor(getEntity().getCategory()).getPropGroup().getProps()
+                .forEach(p -> pg.add(p.copy().setKeyProp(p.getKeyProp())));
         if (isCreating)
             getEntity().setProvinceName(provinces.getValue())
                     .setCityName(cities.getValue())
@@ -153,12 +159,12 @@ public class AssetEditForm extends FormWindow<Asset> {
         switch ((DataType) f.getData()) {
             case DATE:
                 LocalDate date = ((DateField) f).getValue();
-                propFiledMaps.put(f.getId(),
+                propFiledMaps.put(f.getId(), date == null ? "" :
                         String.format("%04d-%02d-%02d", date.getYear(), date.getMonthValue(), date.getDayOfMonth()));
                 break;
             case DATETIME:
                 LocalDateTime time = ((DateTimeField) f).getValue();
-                propFiledMaps.put(f.getId(),
+                propFiledMaps.put(f.getId(), time == null ? "" :
                         String.format("%04d-%02d-%02d %02d:%02d:%02d", time.getYear(), time.getMonthValue(),
                                 time.getDayOfMonth(), time.getHour(), time.getMinute(), time.getSecond()));
                 break;
@@ -273,7 +279,7 @@ public class AssetEditForm extends FormWindow<Asset> {
         fld.addStyleName("tiny");
         fld.setReadOnly(isOnlyRead(prop.getCaption()));
         fld.addValueChangeListener((HasValue.ValueChangeListener<LocalDate>) f -> {
-            if (f.getValue().isAfter(LocalDate.now()))
+            if (f.getValue() != null && f.getValue().isAfter(LocalDate.now()))
                 fld.setValue(f.getOldValue());
         });
         propList.add(fld);
@@ -284,9 +290,9 @@ public class AssetEditForm extends FormWindow<Asset> {
         List<Prop> props = getEntity().getProps().stream().map(this::getPropInXml)
                 .filter(Objects::nonNull).collect(Collectors.toList());
         return props.isEmpty() ?
-                // 这里堆缓存内部的对象进行了修改。
+                // 这里取缓存内对象的副本，缓存本身不做修改。
                 config.getDescriptor(getEntity().getCategory()).getPropGroup().getProps()
-                        .stream().peek(m -> m.setValue(""))
+                        .stream().map(m -> m.copy().setValue(""))
                         .collect(Collectors.toList()) : props;
     }
 
@@ -378,7 +384,7 @@ public class AssetEditForm extends FormWindow<Asset> {
                 .stream()
                 .filter(p -> p.getName().equalsIgnoreCase(prop.getName()))
                 .findFirst()
-                .filter(p -> p.setValue(prop.getValue()) != null)
+                .map(p -> p.copy().setValue(prop.getValue()))
                 .orElse(null);
     }
 

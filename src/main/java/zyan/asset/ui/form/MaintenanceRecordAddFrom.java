@@ -42,7 +42,7 @@ public class MaintenanceRecordAddFrom extends FormWindow<MaintenanceRecord> {
 	@Override
 	public boolean writeEntity() {
 		LocalDate ld = (LocalDate) date.getValue();
-		getEntity().setDate(String.format("%04d-%02d-%02d",ld.getYear(),ld.getMonthValue(),ld.getDayOfMonth()));
+		getEntity().setDate(ld == null ? null : String.format("%04d-%02d-%02d",ld.getYear(),ld.getMonthValue(),ld.getDayOfMonth()));
 		getEntity().setContent(log.getValue());
 		getEntity().setOperator(operator.getValue());
 		return true;

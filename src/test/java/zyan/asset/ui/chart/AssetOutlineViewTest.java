@@ -129,4 +129,18 @@ public class AssetOutlineViewTest {
         assertChartsMatchTable(kept, null);
         assertChartsMatchTable(redrawn, app);
     }
+
+    @Test
+    public void outlineBuildsWhenTheConfigurationHasNoBusinessSystem() {
+        List<AssetDescriptor> descriptors = AssetConfig.getInstance().getDescriptors();
+        List<AssetDescriptor> all = new ArrayList<>(descriptors);
+        descriptors.removeIf(d -> d.getMajorCategory() == MajorCategory.YWXT);
+        try {
+            Component view = new AssetOutlineView().createComponent();
+            assertEquals(8, find(view, Chart.class).size());
+        } finally {
+            descriptors.clear();
+            descriptors.addAll(all);
+        }
+    }
 }

@@ -44,11 +44,13 @@ public class ChartBuildersTest {
         assertArrayEquals(new Number[]{2.5, 4.0}, byName.getValues());
 
         DataSeries[] byDay = helper.createDayDataSeriesList("d", new String[]{"v"});
+        byDay[0].setName("v");
         assertArrayEquals(new String[]{"2024-03-01", "2024-03-03"}, byDay[0].getCategory());
         DataSeries[] filled = DataSeries.interpolationByDay(byDay, new DatetimeRange(
                 DateTime.parse("2024-02-29 08:00:00"), DateTime.parse("2024-03-04 23:00:00")));
         assertArrayEquals(new String[]{"2024-02-29", "2024-03-01", "2024-03-02", "2024-03-03", "2024-03-04"}, filled[0].getCategory());
         assertArrayEquals(new Number[]{0, 2.5, 0, 4.0, 0}, filled[0].getValues());
+        assertEquals("v", filled[0].getName());
         assertSame(byDay, DataSeries.interpolationByDay(byDay, null));
     }
 
