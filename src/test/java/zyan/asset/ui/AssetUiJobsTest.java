@@ -188,14 +188,16 @@ public class AssetUiJobsTest {
         assertEquals("新增", get(top.getAssetNo()).getStatus());
         assertTrue(get(top.getAssetNo()).getPropsJson().contains(ip));
         assertFalse(UI.getCurrent().getWindows().contains(form));
+        TestRows.deleteAsset(top.getAssetNo());
     }
 
     @Test
     public void job2_theSingletonCheckWarnsWhenTheCityHasTheCategory() throws Exception {
         IAssetCategory cat = minor("业务系统", "应用系统", "决策系统");
+        String added = "Y" + System.nanoTime();
         if (count("SELECT COUNT(*) FROM tb_asset WHERE d_city_name='哈尔滨市' AND d_minor_category='决策系统'") == 0)
             ZyanAssetEnum.AssetAdd.createOperation().setParam("asset", Asset.create().setCategory(cat).setStatus("新增")
-                    .setProvinceName(PROVINCE).setCityName("哈尔滨市").setAppName("").setAssetNo("Y" + System.nanoTime())).execute();
+                    .setProvinceName(PROVINCE).setCityName("哈尔滨市").setAppName("").setAssetNo(added)).execute();
         List<Asset> handed = new ArrayList<>();
         FormWindow<Asset> form = new zyan.asset.ui.form.AssetEditForm(Asset.create().setCategory(cat).setStatus("新增")).creatingMode().setActionHandler(handed::add);
         form.open();
@@ -206,6 +208,7 @@ public class AssetUiJobsTest {
         click(form, "保存"); // no unit left: the form refuses to hand the asset on
         assertEquals("请先选择单位。", text(lastWindow()));
         assertTrue(handed.isEmpty());
+        TestRows.deleteAsset(added);
     }
 
     @Test
