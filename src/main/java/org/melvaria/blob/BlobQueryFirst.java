@@ -2,11 +2,11 @@ package org.melvaria.blob;
 
 import dataq.core.operation.JdbcQueryOperation;
 
-//根据objectName查询记录
+//根据objectName查询最早时间的记录
 public class BlobQueryFirst extends JdbcQueryOperation {
     public String createSQLSelect() {
         this.setQueryFor(QueryFor.ForRecordset);
-        return "select  *  from  " + getContext().getString("table") + " where " + createWhereCondition();
+        return "select  *  from  " + getContext().getString("table") + " where " + createWhereCondition() + " order by d_datetime limit 1";
     }
 
     public String createWhereCondition() {

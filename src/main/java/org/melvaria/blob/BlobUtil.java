@@ -1,22 +1,24 @@
 package org.melvaria.blob;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.sql.Blob;
 
 public class BlobUtil {
     public static String blobToString(Blob blob) {
         try {
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             final InputStream in = blob.getBinaryStream();
             for (int b = in.read(); ; b = in.read()) {
                 if (b == -1)
                     break;
-                sb.append((char) b);
+                sb.write(b);
             }
             in.close();
-            return sb.toString();
+            return sb.toString(StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

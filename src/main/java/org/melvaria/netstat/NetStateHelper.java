@@ -61,7 +61,7 @@ public class NetStateHelper {
         // 处理 netstat 输出 Foreign Address
         i = s[1].lastIndexOf(':');
         String[] fa = {s[1].substring(0, i), s[1].substring(i + 1)}; // fa[0]: foreignIp     fa[1]: foreignPort
-        connection.setForeignAddress(s[1]).setForeignIp(fa[0]).setForeignPort(Integer.valueOf(fa[1]));
+        connection.setForeignAddress(s[1]).setForeignIp(fa[0]).setForeignPort("*".equals(fa[1]) ? 0 : Integer.valueOf(fa[1]));
 
         // 处理 netstat 输出 Pid/Program Name
         i = s[2].indexOf('/');

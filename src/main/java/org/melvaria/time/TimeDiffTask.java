@@ -45,7 +45,7 @@ public class TimeDiffTask extends Task {
             DateTime standardTime = stProvider.getStandardTime();
             long stpRealTime = standardTime.milliSeconds() - ((new Date().getTime() - stpStartTime) >> 1) - ((stpStartTime - remoteStartTime) >> 1);
             long difference = (remoteRealTime - stpRealTime) / 1000;
-            if (Math.abs(difference) >= threshold)
+            if (alarmSender != null && Math.abs(difference) >= threshold)
                 alarmSender.sendAlarm(new Alarm()
                         .setAlarmTime(DateTime.now())
                         .setTask(task)

@@ -157,7 +157,7 @@ public class NetStateView implements View {
     final NetworkDiagram networkDiagram = new NetworkDiagram(options);
     NetworkDiagramHelper.resize(networkDiagram);
     Page.getCurrent().addBrowserWindowResizeListener((Page.BrowserWindowResizeListener & Serializable) e -> {
-      NetworkDiagramHelper.resize(networkDiagram);
+      networkDiagram.setSize((e.getWidth() - 180) + "px", (e.getHeight() - 100) + "px");
     });
 
     final List<Node> nodes = new ArrayList<>();

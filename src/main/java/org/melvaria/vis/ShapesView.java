@@ -31,7 +31,7 @@ public class ShapesView implements View {
     final NetworkDiagram networkDiagram = new NetworkDiagram(options);
     NetworkDiagramHelper.resize(networkDiagram);
     Page.getCurrent().addBrowserWindowResizeListener((Page.BrowserWindowResizeListener & Serializable) e -> {
-      NetworkDiagramHelper.resize(networkDiagram);
+      networkDiagram.setSize((e.getWidth() - 180) + "px", (e.getHeight() - 100) + "px");
     });
 
     final VerticalLayout layout = new VerticalLayout();
@@ -83,7 +83,7 @@ public class ShapesView implements View {
       }
     }
 
-    return networkDiagram;
+    return box;
   }
 
   public TitleBox getBox() {

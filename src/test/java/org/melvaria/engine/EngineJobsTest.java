@@ -137,13 +137,16 @@ public class EngineJobsTest {
 
     @Test
     public void timeDiffAlarmsFromTheThresholdOnAndSavesOneLinePerHost() throws Exception {
-        String id = uid(), ahead = id + "-ahead", exact = id + "-exact";
+        String id = uid(), ahead = id + "-ahead", exact = id + "-exact", quiet = id + "-quiet";
         DataqEngine engine = startEngine("<time-diff name=\"" + id + "\" interval=\"3600\" threshold=\"10\" store-table=\"blob_monitor\""
                 + " city_name=\"测试市\"" + alarmServer("org.melvaria.time.TimeDiffAlarmSender") + ">"
                 + "<ssh2 " + ssh(ahead, "date -d '+1 hour' '+%Y-%m-%d %H:%M:%S'") + " alarm-type=\"时间偏差\" app-name=\"dataq\"/>"
-                + "<ssh2 " + ssh(exact, "date '+%Y-%m-%d %H:%M:%S'") + "/></time-diff>");
+                + "<ssh2 " + ssh(exact, "date '+%Y-%m-%d %H:%M:%S'") + "/></time-diff>"
+                // without an alarm sender the host past the threshold is still saved
+                + "<time-diff name=\"" + quiet + "\" interval=\"3600\" threshold=\"10\" store-table=\"blob_monitor\">"
+                + "<ssh2 " + ssh(quiet + "-ahead", "date -d '+1 hour' '+%Y-%m-%d %H:%M:%S'") + "/></time-diff>");
         try {
-            waitFor(() -> !blobs("blob_monitor", id).isEmpty());
+            waitFor(() -> !blobs("blob_monitor", id).isEmpty() && !blobs("blob_monitor", quiet).isEmpty());
         } finally {
             engine.stop();
         }
@@ -154,6 +157,7 @@ public class EngineJobsTest {
         assertEquals(3600, Integer.parseInt(a[3]), 2);
         assertEquals(3600, DateTime.seconds(DateTime.parse(a[1]), DateTime.parse(a[2])), 2);
         assertEquals(0, Integer.parseInt(lines[1].split("\\|")[3]), 2);
+        assertEquals(3600, Integer.parseInt(blobs("blob_monitor", quiet).get(0).split("\n")[0].split("\\|")[3]), 2);
 
         List<String> sent = alarms(ahead);
         assertEquals(1, sent.size());
@@ -253,7 +257,9 @@ public class EngineJobsTest {
         assertEquals(min, range.getMinDateTime().seconds());
         assertEquals(max, range.getMaxDateTime().seconds());
         assertTrue(((List<String>) query(QueryEnum.ObjectNameQuery, id).asList()).contains(id));
-        assertEquals(rows, ((Recordset) query(QueryEnum.BlobQueryFirst, id).getData()).size());
+        Record[] firstRecords = ((Recordset) query(QueryEnum.BlobQueryFirst, id).getData()).getRecords();
+        assertEquals(1, firstRecords.length);
+        assertEquals(min, firstRecords[0].getLong("d_datetime"));
         assertEquals(2, ((Recordset) query(QueryEnum.BlobQueryFirstAndLast, id).getData()).size());
         DateTime first = DateTime.fromMiliSeconds(min * 1000);
         assertEquals(1, ((Recordset) QueryEnum.BlobQuery.createQueryOperation().setParam("table", "blob_monitor")

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.github.mvysny.kaributesting.v8.MockVaadin;
 import com.vaadin.data.provider.ListDataProvider;
+import com.vaadin.event.EventRouter;
+import com.vaadin.server.Page;
 import com.vaadin.ui.ComboBox;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.HasComponents;
@@ -15,6 +17,8 @@ import com.vaadin.ui.UI;
 import dataq.core.jdbc.DBAccess;
 import dataq.util.DateTime;
 
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -24,6 +28,8 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
+import org.melvaria.netstat.NetStateEntity;
+import org.melvaria.operation.MelvaRiaOperationEnum;
 import org.vaadin.visjs.networkDiagram.NetworkDiagram;
 import org.vaadin.visjs.networkDiagram.util.Shape;
 
@@ -69,15 +75,29 @@ public class NetStateViewTest {
                 .filter(t -> t.milliSeconds() / 1000 == seconds).findFirst().get();
     }
 
+    static int resizeListeners() throws Exception {
+        Field router = Page.class.getDeclaredField("eventRouter");
+        router.setAccessible(true);
+        return ((EventRouter) router.get(Page.getCurrent())).getListeners(Page.BrowserWindowResizeEvent.class).size();
+    }
+
+    /** Resizing the browser window keeps the number of resize listeners; the last size is 1003 x 703. */
+    static void resizeThrice() throws Exception {
+        int listeners = resizeListeners();
+        for (int i = 1; i <= 3; i++)
+            Page.getCurrent().updateBrowserWindowSize(1000 + i, 700 + i, true);
+        assertEquals(listeners, resizeListeners());
+    }
+
     @Test
     public void hostAndTimeDrawTheConnectionsThePortNarrowsThemAndAMissingRowShowsTheMessage() throws Exception {
         String host = "nsv-" + System.nanoTime();
         long t1 = 1700000000L, t2 = t1 + 600;
         String blob = "10.0.0.1:22|192.168.1.5:50001|100/sshd\n10.0.0.1:22|192.168.1.5:50002|100/sshd\n"
-                + "10.0.0.1:22|192.168.1.6:50003|100/sshd\n10.0.0.1:3306|192.168.1.7:40000|200/mysqld\n";
+                + "10.0.0.1:22|192.168.1.6:50003|100/sshd\n10.0.0.1:3306|192.168.1.7:40000|200/数据库\n0.0.0.0:3306|0.0.0.0:*|200/数据库\n";
         DBAccess db = new DBAccess("Sample-Cloud-Database");
         for (long t : new long[]{t1, t2}) {
-            db.execute("INSERT INTO netstat_monitor(d_object_name, d_datetime, d_blob) VALUES (?, ?, ?)", host, t, blob.getBytes());
+            db.execute("INSERT INTO netstat_monitor(d_object_name, d_datetime, d_blob) VALUES (?, ?, ?)", host, t, blob.getBytes(StandardCharsets.UTF_8));
         }
         db.commit();
 
@@ -95,7 +115,12 @@ public class NetStateViewTest {
         assertTrue(d.contains("192.168.1.5 *2 [ellipse"));
         assertTrue(d.contains("192.168.1.6 *1 [ellipse"));
         assertTrue(d.contains("192.168.1.7 *1 [ellipse"));
-        assertEquals(5, d.split("→").length - 1); // 2 local addresses -> host, 3 foreign IPs -> local address
+        assertTrue(d.contains("0.0.0.0:3306 [box, root]")); // the listening socket
+        assertEquals(7, d.split("→").length - 1); // 3 local addresses -> host, 4 foreign IPs -> local address
+        resizeThrice();
+        NetStateEntity row = (NetStateEntity) MelvaRiaOperationEnum.NetStatQuery.createOperation().setParam("host", host)
+                .setParam("time", String.valueOf(t1)).execute().asList().get(0);
+        assertEquals(blob, row.getBlob());
 
         combo(view, "端口").setValue(3306);
         d = diagrams(view).get(0).getValue();
@@ -112,8 +137,10 @@ public class NetStateViewTest {
     }
 
     @Test
-    public void shapesViewDrawsEveryShape() {
-        NetworkDiagram diagram = (NetworkDiagram) new ShapesView().createComponent();
+    public void shapesViewShowsItsTitleAndDrawsEveryShape() throws Exception {
+        Component view = new ShapesView().createComponent();
+        assertTrue(descendants(view).anyMatch(c -> c instanceof Label && "Vis Demo: Shapes".equals(((Label) c).getValue())));
+        NetworkDiagram diagram = diagrams(view).get(0);
         String d = diagram.getValue();
         assertTrue(d.contains("5 shapes and sizes [box, group_main]"));
         int shapes = 0;
@@ -127,5 +154,7 @@ public class NetStateViewTest {
         int nodes = 5 + 3 * (1 + shapes);
         assertEquals(nodes, d.split("\n").length - (d.split("→").length - 1));
         assertEquals(nodes - 2, d.split("→").length - 1); // 3 edges among the first nodes, then one per node from id 6
+        resizeThrice();
+        assertEquals(1003 - 180, diagram.getWidth(), 0);
     }
 }
