@@ -42,7 +42,7 @@ public class BlobUtil {
 
 
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
 
             }
     }

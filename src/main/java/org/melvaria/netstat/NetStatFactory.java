@@ -35,6 +35,9 @@ public class NetStatFactory extends TaskFactory {
     }
 
     private List<Integer> getBlackPortsFromCommaSeparatedString(String ports) {
+        if (ports == null) {
+            return new ArrayList<>();
+        }
         return Arrays.stream(ports.split(",")).mapToInt(p -> {
             try {
                 int i = Integer.valueOf(p.trim());

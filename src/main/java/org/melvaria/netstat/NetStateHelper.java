@@ -2,8 +2,8 @@ package org.melvaria.netstat;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,10 +37,10 @@ public class NetStateHelper {
     }
 
     public List<NetStateConnection> parseNetStatResults(File netstat) {
-        try {
-            return new BufferedReader(new FileReader(netstat)).lines()
+        try (BufferedReader reader = new BufferedReader(new FileReader(netstat))) {
+            return reader.lines()
                     .map(this::parseCurrentLine).filter(Objects::nonNull).collect(Collectors.toList());
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;

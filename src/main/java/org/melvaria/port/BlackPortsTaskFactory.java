@@ -20,14 +20,18 @@ public class BlackPortsTaskFactory extends TaskFactory {
         BlackPortsTask task = new BlackPortsTask();
 
         getXmlObject().children("ssh2").forEach(o -> {
-            task.addSsh2Tasks((SSH2Task) TaskFactory.createTask(o));
-            task.setProperty(BLACK_LIST, getBlackPortsFromCommaSeparatedString(o.getString(BLACK_LIST)));
+            SSH2Task ssh2Task = (SSH2Task) TaskFactory.createTask(o);
+            task.addSsh2Tasks(ssh2Task);
+            ssh2Task.setProperty(BLACK_LIST, getBlackPortsFromCommaSeparatedString(o.getString(BLACK_LIST)));
         });
 
         return task;
     }
 
     private List<Integer> getBlackPortsFromCommaSeparatedString(String ports) {
+        if (ports == null) {
+            return new ArrayList<>();
+        }
         return Arrays.stream(ports.split(",")).mapToInt(p -> {
             try {
                 int i = Integer.valueOf(p.trim());

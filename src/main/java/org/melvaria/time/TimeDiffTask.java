@@ -37,27 +37,30 @@ public class TimeDiffTask extends Task {
                 continue;
             IRemoteShell shell = task.createRemoteShell();
             shell.open();
-            long remoteStartTime = new Date().getTime();
-            DateTime remoteTime = DateTime.parse(shell.executeCommand(task.getScript().getCommandLine()));
-            // half of the round trip is attributed to network latency
-            long remoteRealTime = remoteTime.milliSeconds() - ((new Date().getTime() - remoteStartTime) >> 1);
-            long stpStartTime = new Date().getTime();
-            DateTime standardTime = stProvider.getStandardTime();
-            long stpRealTime = standardTime.milliSeconds() - ((new Date().getTime() - stpStartTime) >> 1) - ((stpStartTime - remoteStartTime) >> 1);
-            long difference = (remoteRealTime - stpRealTime) / 1000;
-            if (alarmSender != null && Math.abs(difference) >= threshold)
-                alarmSender.sendAlarm(new Alarm()
-                        .setAlarmTime(DateTime.now())
-                        .setTask(task)
-                        .setContent(String.format("%s(%s) 于 %s 比标准时间%s%2d秒。",
-                                task.getName(), task.getIp(),
-                                standardTime.toString(),
-                                difference > 0 ? "快" : "慢",
-                                Math.abs(difference))));
-            DelimiterBuffer buffer = new DelimiterBuffer("|");
-            buffer.add(task.getName()).add(remoteTime.toString()).add(standardTime.toString()).add(String.valueOf(difference));
-            builder.append(buffer.toString()).append('\n');
-            shell.close();
+            try {
+                long remoteStartTime = new Date().getTime();
+                DateTime remoteTime = DateTime.parse(shell.executeCommand(task.getScript().getCommandLine()));
+                // half of the round trip is attributed to network latency
+                long remoteRealTime = remoteTime.milliSeconds() - ((new Date().getTime() - remoteStartTime) >> 1);
+                long stpStartTime = new Date().getTime();
+                DateTime standardTime = stProvider.getStandardTime();
+                long stpRealTime = standardTime.milliSeconds() - ((new Date().getTime() - stpStartTime) >> 1) - (stpStartTime - remoteStartTime);
+                long difference = (remoteRealTime - stpRealTime) / 1000;
+                if (alarmSender != null && Math.abs(difference) >= threshold)
+                    alarmSender.sendAlarm(new Alarm()
+                            .setAlarmTime(DateTime.now())
+                            .setTask(task)
+                            .setContent(String.format("%s(%s) 于 %s 比标准时间%s%2d秒。",
+                                    task.getName(), task.getIp(),
+                                    standardTime.toString(),
+                                    difference > 0 ? "快" : "慢",
+                                    Math.abs(difference))));
+                DelimiterBuffer buffer = new DelimiterBuffer("|");
+                buffer.add(task.getName()).add(remoteTime.toString()).add(standardTime.toString()).add(String.valueOf(difference));
+                builder.append(buffer.toString()).append('\n');
+            } finally {
+                shell.close();
+            }
         }
         this.getStore().saveString(builder.toString());
 
