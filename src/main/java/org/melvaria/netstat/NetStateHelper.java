@@ -2,8 +2,8 @@ package org.melvaria.netstat;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,10 +37,10 @@ public class NetStateHelper {
     }
 
     public List<NetStateConnection> parseNetStatResults(File netstat) {
-        try {
-            return new BufferedReader(new FileReader(netstat)).lines()
+        try (BufferedReader reader = new BufferedReader(new FileReader(netstat))) {
+            return reader.lines()
                     .map(this::parseCurrentLine).filter(Objects::nonNull).collect(Collectors.toList());
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
@@ -61,7 +61,7 @@ public class NetStateHelper {
         // 处理 netstat 输出 Foreign Address
         i = s[1].lastIndexOf(':');
         String[] fa = {s[1].substring(0, i), s[1].substring(i + 1)}; // fa[0]: foreignIp     fa[1]: foreignPort
-        connection.setForeignAddress(s[1]).setForeignIp(fa[0]).setForeignPort(Integer.valueOf(fa[1]));
+        connection.setForeignAddress(s[1]).setForeignIp(fa[0]).setForeignPort("*".equals(fa[1]) ? 0 : Integer.valueOf(fa[1]));
 
         // 处理 netstat 输出 Pid/Program Name
         i = s[2].indexOf('/');
