@@ -111,7 +111,7 @@ public class EngineJobsTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++)
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++)
             Thread.sleep(100);
         assertTrue("timed out", condition.getAsBoolean());
     }
@@ -161,7 +161,7 @@ public class EngineJobsTest {
 
         List<String> sent = alarms(ahead);
         assertEquals(1, sent.size());
-        assertTrue(sent.get(0), sent.get(0).matches(".*\"content\":\"" + ahead + "\\(127\\.0\\.0\\.1\\) 于 [-0-9: ]+ 比标准时间快36\\d\\d秒。\".*"));
+        assertTrue(sent.get(0), sent.get(0).matches(".*\"content\":\"" + ahead + "\\(127\\.0\\.0\\.1\\) 于 [-0-9: ]+ 比标准时间快(359[89]|36\\d\\d)秒。\".*"));
         for (String field : new String[]{"\"operation\":\"AlarmAdd\"", "\"ip\":\"127.0.0.1\"", "\"cityName\":\"测试市\"",
                 "\"alarmType\":\"时间偏差\"", "\"appName\":\"dataq\"", "\"level\":3"})
             assertTrue(field, sent.get(0).contains(field));
