@@ -10,7 +10,7 @@ import java.util.Arrays;
 public class AssetAppNameUpdate extends JdbcUpdateOperation {
     private DBAccess db;
     private String assetNo;
-    private String opr = (String)RandomUtil.nextObject(Arrays.asList("Marlow", "白鹤"));
+    private String opr = RandomUtil.nextObject(Arrays.asList("Marlow", "白鹤"));
     private String appName;
 
     @Override

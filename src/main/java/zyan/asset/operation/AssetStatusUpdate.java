@@ -12,7 +12,7 @@ public class AssetStatusUpdate extends JdbcUpdateOperation
 {
     private DBAccess db;
     private String assetNo;
-    private String opr = (String) RandomUtil.nextObject(Arrays.asList(new String[]{"Halvard","青松"}));
+    private String opr = RandomUtil.nextObject(Arrays.asList(new String[]{"Halvard","青松"}));
     private String status;
 
     @Override

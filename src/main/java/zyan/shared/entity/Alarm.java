@@ -52,13 +52,13 @@ public class Alarm implements HasId{
 		if(!isClosed()) {
 			return "未关闭";
 		}
-		return (String) RandomUtil.nextObject(new String[] {"关闭及时","关闭不及时"});
+		return RandomUtil.nextObject(new String[] {"关闭及时","关闭不及时"});
 	}
 	private String getConfirmedInTime() {
 		if(!isConfirmed()) {
 			return "未确认";
 		}
-		return (String) RandomUtil.nextObject(new String[] {"确认及时","确认不及时"});
+		return RandomUtil.nextObject(new String[] {"确认及时","确认不及时"});
 	}
 	
 	public int getAlarmElapsed() {
