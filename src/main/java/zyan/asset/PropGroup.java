@@ -14,14 +14,14 @@ public class PropGroup extends DataqBaseObject {
     }
 
     public Prop get(Object name) {
-        final Prop[] prop = {null};
+        Prop prop = null;
         for (Prop p : propList) {
             if (p.getName().equals(name)) {
-                prop[0] = p;
+                prop = p;
                 break;
             }
         }
-        return prop[0];
+        return prop;
     }
 
     public int size() {
