@@ -14,7 +14,6 @@ public class AssetDetach extends JdbcUpdateOperation {
         return db -> {
             String assetNo = getContext().getString("assetNo");
             String attachmentList = getContext().getString("attachmentList");
-            getContext().getString("major");
             String opr = getContext().getString("opr");
 
             for (String s : StringUtil.split(attachmentList, ",")) {
