@@ -9,16 +9,16 @@ public enum MajorCategory implements IAssetCategory {
         this.caption = caption;
     }
 
-    public static MajorCategory parse(String strLevel){
-        if("硬件".equalsIgnoreCase(strLevel) || "Hardware".equalsIgnoreCase(strLevel))
+    public static MajorCategory parse(String name){
+        if("硬件".equalsIgnoreCase(name) || "Hardware".equalsIgnoreCase(name))
             return HARDWARE;
-        else if("软件".equalsIgnoreCase(strLevel) || "Software".equalsIgnoreCase(strLevel))
+        else if("软件".equalsIgnoreCase(name) || "Software".equalsIgnoreCase(name))
             return SOFTWARE;
-        else  if("虚拟".equalsIgnoreCase(strLevel) || "Virtual".equalsIgnoreCase(strLevel))
+        else  if("虚拟".equalsIgnoreCase(name) || "Virtual".equalsIgnoreCase(name))
             return VIRTUAL;
-        else  if("业务系统".equalsIgnoreCase(strLevel) || "YWXT".equalsIgnoreCase(strLevel))
+        else  if("业务系统".equalsIgnoreCase(name) || "YWXT".equalsIgnoreCase(name))
             return YWXT;
-        else if("虚拟群组".equalsIgnoreCase(strLevel) || "VIRTUAL_GROUP".equalsIgnoreCase(strLevel))
+        else if("虚拟群组".equalsIgnoreCase(name) || "VIRTUAL_GROUP".equalsIgnoreCase(name))
             return VIRTUAL_GROUP;
         return HARDWARE;
     }
