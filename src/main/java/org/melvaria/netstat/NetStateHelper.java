@@ -49,27 +49,27 @@ public class NetStateHelper {
     public NetStateConnection parseCurrentLine(String line) {
         NetStateConnection connection;
         int i;
-        String[] s = line.split("\\|");        // s[0]: localAndPort  s[1]: foreignAndPort s[2]: pidAndProgramName
-        if (s.length != 3) return null;
+        String[] fields = line.split("\\|");        // fields[0]: localAndPort  fields[1]: foreignAndPort fields[2]: pidAndProgramName
+        if (fields.length != 3) return null;
         connection = NetStateConnection.create();
 
         // 处理 netstat 输出 Local Address
-        i = s[0].lastIndexOf(':');
-        String[] la = {s[0].substring(0, i), s[0].substring(i + 1)}; // la[0]: localIp     la[1]: localPort
-        connection.setLocalAddress(s[0]).setLocalIp(la[0]).setLocalPort(Integer.valueOf(la[1]));
+        i = fields[0].lastIndexOf(':');
+        String[] local = {fields[0].substring(0, i), fields[0].substring(i + 1)}; // local[0]: localIp     local[1]: localPort
+        connection.setLocalAddress(fields[0]).setLocalIp(local[0]).setLocalPort(Integer.valueOf(local[1]));
 
         // 处理 netstat 输出 Foreign Address
-        i = s[1].lastIndexOf(':');
-        String[] fa = {s[1].substring(0, i), s[1].substring(i + 1)}; // fa[0]: foreignIp     fa[1]: foreignPort
-        connection.setForeignAddress(s[1]).setForeignIp(fa[0]).setForeignPort("*".equals(fa[1]) ? 0 : Integer.valueOf(fa[1]));
+        i = fields[1].lastIndexOf(':');
+        String[] foreign = {fields[1].substring(0, i), fields[1].substring(i + 1)}; // foreign[0]: foreignIp     foreign[1]: foreignPort
+        connection.setForeignAddress(fields[1]).setForeignIp(foreign[0]).setForeignPort("*".equals(foreign[1]) ? 0 : Integer.valueOf(foreign[1]));
 
         // 处理 netstat 输出 Pid/Program Name
-        i = s[2].indexOf('/');
+        i = fields[2].indexOf('/');
         if (i > 0) {
-            String[] pp = {s[2].substring(0, i), s[2].substring(i + 1)};        // pp[0]: pid     pp[1]: programName
-            connection.setPidProgramName(s[2]).setPid(Integer.valueOf(pp[0])).setProgramName(pp[1]);
+            String[] pidProgram = {fields[2].substring(0, i), fields[2].substring(i + 1)};        // pidProgram[0]: pid     pidProgram[1]: programName
+            connection.setPidProgramName(fields[2]).setPid(Integer.valueOf(pidProgram[0])).setProgramName(pidProgram[1]);
         } else {
-            connection.setPidProgramName(s[2]).setPid(0).setProgramName(s[2]);
+            connection.setPidProgramName(fields[2]).setPid(0).setProgramName(fields[2]);
         }
         return connection;
     }
