@@ -43,9 +43,9 @@ public class NetStatTask extends Task {
 
         DelimiterBuffer buffer = new DelimiterBuffer(", ");
         connections.stream().mapToInt(NetStateConnection::getLocalPort).distinct().forEachOrdered(i -> buffer.add(String.valueOf(i)));
-        String builder = String.format("检测到主机[%s(%s)]黑名单端口：%s存在 %d个连接。",
+        String content = String.format("检测到主机[%s(%s)]黑名单端口：%s存在 %d个连接。",
                 ssh2Task.getName(), ssh2Task.getIp(), buffer.toString(), connections.size());
-        alarmSender.sendAlarm(new Alarm().setTask(ssh2Task).setContent(builder).setAlarmTime(DateTime.now()).setRecovery(false));
+        alarmSender.sendAlarm(new Alarm().setTask(ssh2Task).setContent(content).setAlarmTime(DateTime.now()).setRecovery(false));
     }
 
     public List<Integer> getBlackList() {
