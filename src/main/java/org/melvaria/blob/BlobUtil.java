@@ -10,15 +10,15 @@ import java.sql.Blob;
 public class BlobUtil {
     public static String blobToString(Blob blob) {
         try {
-            ByteArrayOutputStream sb = new ByteArrayOutputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             final InputStream in = blob.getBinaryStream();
             for (int b = in.read(); ; b = in.read()) {
                 if (b == -1)
                     break;
-                sb.write(b);
+                bytes.write(b);
             }
             in.close();
-            return sb.toString(StandardCharsets.UTF_8);
+            return bytes.toString(StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
