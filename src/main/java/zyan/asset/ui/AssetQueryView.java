@@ -140,7 +140,7 @@ public class AssetQueryView
     }
 
     private Button createQueryButton(){
-        return (Button) FluentUI.button(VaadinIcons.SEARCH)
+        return FluentUI.button(VaadinIcons.SEARCH)
                 .setCaption("查询")
                 .addClickListener((Button.ClickListener & Serializable) e -> {
                     List<Asset> global = createQueryOperation().execute().asList();
@@ -280,7 +280,7 @@ public class AssetQueryView
 
     @Deprecated
     private Button createSearchButton() {
-        return (Button) FluentUI.button(VaadinIcons.SEARCH)
+        return FluentUI.button(VaadinIcons.SEARCH)
                 .setCaption("查询")
                 .addClickListener((Button.ClickListener & Serializable) e -> {
 

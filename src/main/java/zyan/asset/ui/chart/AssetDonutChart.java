@@ -27,7 +27,7 @@ public class AssetDonutChart {
 
     private Random rand = new Random(0);
     private Color[] colors
-            = ((ValoLightTheme)new ValoLightTheme()).getColors();
+            = new ValoLightTheme().getColors();
 
     private String title;
     private String description;

@@ -82,8 +82,8 @@ public class AssetAddForm extends FormWindow<Asset> {
 	@Override
 	public Component createContent() {
 		readEntity();
-		((Button) xv.getIDObject("cancel", Button.class)).addClickListener((Button.ClickListener & Serializable) e -> {close();});
-		((Button) xv.getIDObject("save", Button.class)).addClickListener((Button.ClickListener & Serializable) e -> {doAction();});
+		xv.getIDObject("cancel", Button.class).addClickListener((Button.ClickListener & Serializable) e -> {close();});
+		xv.getIDObject("save", Button.class).addClickListener((Button.ClickListener & Serializable) e -> {doAction();});
 		return xv.createComponent();
 	}
 

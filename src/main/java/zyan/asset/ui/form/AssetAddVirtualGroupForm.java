@@ -65,7 +65,7 @@ public class AssetAddVirtualGroupForm extends FormWindow<Asset> {
 		assetCombo.setEmptySelectionAllowed(Boolean.FALSE);
 		assetCombo.setTextInputAllowed(Boolean.FALSE);
 
-		((TextField)xv.getIDObject("dec", TextField.class)).setValue(getEntity().getDesc());
+		xv.getIDObject("dec", TextField.class).setValue(getEntity().getDesc());
 
 		xv.asFluent("dec").setValue(getEntity().getDesc()).setReadOnly(true).addStyleName("borderless");
 

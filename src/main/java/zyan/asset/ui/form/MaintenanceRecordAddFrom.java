@@ -41,7 +41,7 @@ public class MaintenanceRecordAddFrom extends FormWindow<MaintenanceRecord> {
 
 	@Override
 	public boolean writeEntity() {
-		LocalDate ld = (LocalDate) date.getValue();
+		LocalDate ld = date.getValue();
 		getEntity().setDate(ld == null ? null : String.format("%04d-%02d-%02d",ld.getYear(),ld.getMonthValue(),ld.getDayOfMonth()));
 		getEntity().setContent(log.getValue());
 		getEntity().setOperator(operator.getValue());
@@ -53,8 +53,8 @@ public class MaintenanceRecordAddFrom extends FormWindow<MaintenanceRecord> {
 		return initRowView().createComponent();
 	}
 	private RowLayoutView initRowView() {
-		Button saveButton = (Button) FluentUI.primaryButton("保存",VaadinIcons.CHECK).addClickListener(e->doAction()).setWidth("80px").get();
-		Button cancelButton = (Button) FluentUI.secondaryButton("取消",VaadinIcons.CLOSE).addClickListener(e->close()).setWidth("80px").get();
+		Button saveButton = FluentUI.primaryButton("保存",VaadinIcons.CHECK).addClickListener(e->doAction()).setWidth("80px").get();
+		Button cancelButton = FluentUI.secondaryButton("取消",VaadinIcons.CLOSE).addClickListener(e->close()).setWidth("80px").get();
 				
 		RowLayoutView rv = new RowLayoutView().addRow(0.5f).setWidth("480px").setHeight("300px").addStyleName("form-box");		
 		date.setDateFormat("yyyy年 MM月 dd日");
