@@ -143,8 +143,7 @@ public class AppInfoAdminView extends AssetAdminView {
             return FluentUI.buttonLink(VaadinIcons.EDIT)
                     .addClickListener((Button.ClickListener & Serializable) e -> {
                         AssetEditForm form = new AssetEditForm(getEntity());
-                        form.setActionHandler(item -> {
-                            Asset asset = (Asset) item;
+                        form.setActionHandler(asset -> {
                             ZyanAssetEnum.AssetUpdate.createOperation().setParam("asset", asset).execute()
                                     .ifSuccess(f -> {
                                         getCrudView().updateEntity(asset);

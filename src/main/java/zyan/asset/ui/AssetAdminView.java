@@ -118,8 +118,7 @@ public class AssetAdminView extends CrudView<Asset> {
             }
 
            AssetEditForm form =new AssetEditForm(Asset.create().setCategory(assetCategory).setStatus("新增")).creatingMode();
-           form.setActionHandler(entity->{
-               Asset asset =(Asset) entity;
+           form.setActionHandler(asset->{
                ZyanAssetEnum.AssetAdd.createOperation().setParam("asset",asset)
                        .execute().ifSuccess(f->{
                    ZyanAssetEnum.AssetUpdate.createOperation().setParam("asset",asset)

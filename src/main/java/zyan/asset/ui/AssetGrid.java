@@ -66,8 +66,7 @@ public class AssetGrid extends Grid<Asset> {
 
 	public static AssetGrid createForAttach() {
 		AssetGrid grid = new AssetGrid();
-		grid.addColumn((ValueProvider<Asset, Component> & Serializable) item->{
-			Asset asset = (Asset) item;
+		grid.addColumn((ValueProvider<Asset, Component> & Serializable) asset->{
 			CheckBox box = new CheckBox();
 			box.addStyleNames("v-margin-right", "v-margin-left");
 			box.addStyleName("small");

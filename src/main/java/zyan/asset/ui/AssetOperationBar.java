@@ -44,8 +44,7 @@ public class AssetOperationBar extends CrudOperationBar<Asset> {
 		if (! getEntity().canAttachVirtualGroup()) return null;
 		return FluentUI.button(VaadinIcons.CLUSTER).setDescription("设置虚拟群组").addClickListener((Button.ClickListener & Serializable)e->{
 			AssetAddVirtualGroupForm form = new AssetAddVirtualGroupForm(getEntity());
-			form.setActionHandler(item->{
-				Asset asset = (Asset) item;
+			form.setActionHandler(asset->{
 				ZyanAssetEnum.AssetUpdate.createOperation()
 				.setParam("asset", getEntity())
 				.execute()
@@ -110,8 +109,7 @@ public class AssetOperationBar extends CrudOperationBar<Asset> {
 		if (getEntity().getAvailableStatus() == null) return null;
 		return FluentUI.button(VaadinIcons.COG_O).setDescription("设置状态").addClickListener((Button.ClickListener & Serializable) e->{
 			FormWindow<Asset> form = new AssetModifyStatusForm(getEntity());
-			form.setActionHandler(item->{
-				Asset a = (Asset) item;
+			form.setActionHandler(a->{
 				ZyanAssetEnum.AssetStatusUpdate.createOperation()
 					.setParam("assetNo", a.getAssetNo())
 					.setParam("status", a.getStatus())
@@ -145,8 +143,7 @@ public class AssetOperationBar extends CrudOperationBar<Asset> {
 		if (! getEntity().canMaintain()) return null;
 		return FluentUI.button(VaadinIcons.HAMMER).setDescription("增加维护记录").addClickListener((Button.ClickListener & Serializable) e->{
 			MaintenanceRecordAddFrom form = new MaintenanceRecordAddFrom(new MaintenanceRecord().setAssetNo(getEntity().getAssetNo()));
-			form.setActionHandler(item->{
-				MaintenanceRecord record = (MaintenanceRecord) item;
+			form.setActionHandler(record->{
 				ZyanAssetEnum.AssetMaintainLogAdd.createOperation()
 					.setParam("maintenanceRecord", record)
 					.execute()
@@ -175,8 +172,7 @@ public class AssetOperationBar extends CrudOperationBar<Asset> {
 		if (! getEntity().canEdit()) return null;
 		return FluentUI.button(VaadinIcons.EDIT).setDescription("修改资产").addClickListener((Button.ClickListener & Serializable)e->{
 			AssetEditForm form = new AssetEditForm(getEntity());
-			form.setActionHandler(item->{
-				Asset asset = (Asset) item;
+			form.setActionHandler(asset->{
 				ZyanAssetEnum.AssetUpdate.createOperation().setParam("asset", asset).execute().ifSuccess(f->{
 							getCrudView().updateEntity(asset);
 							form.close();
