@@ -90,23 +90,23 @@ public class AssetAdminView extends CrudView<Asset> {
     }
 
     public ComboBox<String> createStateBox() {
-        ComboBox<String> cityBox = new ComboBox();
-        cityBox.addStyleName("tiny");
-        cityBox.addStyleName("text-muted");
-        cityBox.setEmptySelectionAllowed(true);
-        cityBox.setWidth("120px");
-        cityBox.setEmptySelectionCaption("资产状态");
-        cityBox.setItems(AssetStatus.values());
-        return cityBox;
+        ComboBox<String> stateBox = new ComboBox();
+        stateBox.addStyleName("tiny");
+        stateBox.addStyleName("text-muted");
+        stateBox.setEmptySelectionAllowed(true);
+        stateBox.setWidth("120px");
+        stateBox.setEmptySelectionCaption("资产状态");
+        stateBox.setItems(AssetStatus.values());
+        return stateBox;
     }
 
     public TextField createKeyWordBox() {
-        TextField cityBox = new TextField();
-        cityBox.addStyleName("text-muted");
-        cityBox.addStyleName("tiny");
-        cityBox.setWidth("120px");
-        cityBox.setPlaceholder("关键字");
-        return cityBox;
+        TextField keywordBox = new TextField();
+        keywordBox.addStyleName("text-muted");
+        keywordBox.addStyleName("tiny");
+        keywordBox.setWidth("120px");
+        keywordBox.setPlaceholder("关键字");
+        return keywordBox;
     }
 
     public Button createAddButton() {

@@ -105,10 +105,10 @@ public class AssetCategoryHelper {
 				majorBox.setVisible(FALSE);
 				middleBox.setVisible(FALSE);
 			}
-			List<IAssetCategory> provinces = config.getChildrenCategories(assetCategory);
-			minorBox.setItems(provinces);
-			if (!provinces.isEmpty()) {
-				minorBox.setSelectedItem(provinces.get(0));
+			List<IAssetCategory> minors = config.getChildrenCategories(assetCategory);
+			minorBox.setItems(minors);
+			if (!minors.isEmpty()) {
+				minorBox.setSelectedItem(minors.get(0));
 			}
 		}
 	}
