@@ -35,8 +35,8 @@ public class AssetOutlineView implements View {
 	public Component createComponent() {
 		TabView ts = new TabView();
 		ts.addTab(createAssetContent(), "资产总览");
-		List<Component> items1 = createAppToolbarItems();
-		ts.addTab(createAppContent(), "业务系统总览").addToolbarItems(items1.toArray(new Component[]{}));
+		List<Component> appToolbarItems = createAppToolbarItems();
+		ts.addTab(createAppContent(), "业务系统总览").addToolbarItems(appToolbarItems.toArray(new Component[]{}));
 		return ts.createComponent();
 	}
 
