@@ -2,7 +2,6 @@ package org.melvaria.js;
 
 import com.vaadin.annotations.JavaScript;
 import com.vaadin.ui.AbstractJavaScriptComponent;
-import com.vaadin.ui.JavaScriptFunction;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -14,7 +13,7 @@ public class MyComponent extends AbstractJavaScriptComponent {
     public MyComponent() {
 
         // Receive click events from the client-side connector
-        addFunction("onClick", (JavaScriptFunction & Serializable) arguments -> {
+        addFunction("onClick", arguments -> {
             // Store the new value and notify all listeners
             getState().setValue(arguments.getString(0));
             listeners.forEach(ClickListener::onClick);

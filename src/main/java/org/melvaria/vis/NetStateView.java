@@ -1,6 +1,5 @@
 package org.melvaria.vis;
 
-import com.vaadin.event.selection.SingleSelectionListener;
 import com.vaadin.server.Page;
 import com.vaadin.server.Sizeable;
 import com.vaadin.ui.ComboBox;
@@ -11,7 +10,6 @@ import dataq.ui.vaadin.View;
 import dataq.ui.vaadin.dialog.DialogBox;
 import dataq.util.DateTime;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -54,7 +52,7 @@ public class NetStateView implements View {
 
   private NetStateView queryNetState() {
 
-    hostCombo.addSelectionListener((SingleSelectionListener<String> & Serializable) e -> {
+    hostCombo.addSelectionListener(e -> {
       MelvaRiaOperationEnum.NetStatDateTimeQuery
           .createOperation()
           .setParam("host", hostCombo.getValue())
@@ -69,12 +67,12 @@ public class NetStateView implements View {
           .ifException(ex -> DialogBox.fromException(ex).open());
     });
 
-    timeCombo.addSelectionListener((SingleSelectionListener<DateTime> & Serializable) e -> {
+    timeCombo.addSelectionListener(e -> {
       portCombo.setValue(null);
       box.setContent(createVis());
     });
 
-    portCombo.addSelectionListener((SingleSelectionListener<Integer> & Serializable) e -> {
+    portCombo.addSelectionListener(e -> {
       box.setContent(createVis());
     });
 
@@ -156,7 +154,7 @@ public class NetStateView implements View {
     final Options options = new Options();
     final NetworkDiagram networkDiagram = new NetworkDiagram(options);
     NetworkDiagramHelper.resize(networkDiagram);
-    Page.getCurrent().addBrowserWindowResizeListener((Page.BrowserWindowResizeListener & Serializable) e -> {
+    Page.getCurrent().addBrowserWindowResizeListener(e -> {
       networkDiagram.setSize((e.getWidth() - 180) + "px", (e.getHeight() - 100) + "px");
     });
 

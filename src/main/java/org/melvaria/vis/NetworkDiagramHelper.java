@@ -2,7 +2,6 @@ package org.melvaria.vis;
 
 import com.vaadin.server.Page;
 
-import java.io.Serializable;
 
 import org.vaadin.visjs.networkDiagram.NetworkDiagram;
 
@@ -18,7 +17,7 @@ public class NetworkDiagramHelper {
         (Page.getCurrent().getBrowserWindowHeight() - 100) + "px");
 
     Page.getCurrent()
-        .addBrowserWindowResizeListener((Page.BrowserWindowResizeListener & Serializable) e -> {
+        .addBrowserWindowResizeListener(e -> {
           networkDiagram.setSize(
               (Page.getCurrent().getBrowserWindowWidth() - 180) + "px",
               (Page.getCurrent().getBrowserWindowHeight() - 100) + "px");

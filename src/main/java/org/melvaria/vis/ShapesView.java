@@ -7,7 +7,6 @@ import com.vaadin.ui.VerticalLayout;
 import dataq.ui.vaadin.TitleBox;
 import dataq.ui.vaadin.View;
 
-import java.io.Serializable;
 
 import org.vaadin.visjs.networkDiagram.Edge;
 import org.vaadin.visjs.networkDiagram.NetworkDiagram;
@@ -30,7 +29,7 @@ public class ShapesView implements View {
     final Options options = new Options();
     final NetworkDiagram networkDiagram = new NetworkDiagram(options);
     NetworkDiagramHelper.resize(networkDiagram);
-    Page.getCurrent().addBrowserWindowResizeListener((Page.BrowserWindowResizeListener & Serializable) e -> {
+    Page.getCurrent().addBrowserWindowResizeListener(e -> {
       networkDiagram.setSize((e.getWidth() - 180) + "px", (e.getHeight() - 100) + "px");
     });
 

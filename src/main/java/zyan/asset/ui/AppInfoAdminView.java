@@ -17,7 +17,6 @@ import dataq.ui.vaadin.dialog.DialogBox;
 import dataq.ui.vaadin.dialog.YesnoBox;
 import dataq.util.DelimiterBuffer;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,7 +60,7 @@ public class AppInfoAdminView extends AssetAdminView {
         private Button createOfflineButton() {
             if (!getEntity().isRunning()) return null;
             return FluentUI.buttonLink(VaadinIcons.ARROW_CIRCLE_DOWN_O)
-                    .addClickListener((Button.ClickListener & Serializable)e->{
+                    .addClickListener(e->{
                         AssetGrid hardwareGrid = AssetGrid.createForOffline();
                         Button saveButton = FluentUI.primaryButton("确定",VaadinIcons.CHECK)
                                 .setWidth("80")
@@ -70,7 +69,7 @@ public class AppInfoAdminView extends AssetAdminView {
                                 .setWidth("80")
                                 .get();
                         DialogBox box = DialogBox.fromContent(createOfflineForm(hardwareGrid, saveButton, cancelButton),"1200","520");
-                        saveButton.addClickListener((Button.ClickListener & Serializable)s->{
+                        saveButton.addClickListener(s->{
                             // each row's status component carries its asset (AssetGrid.createForOffline)
                             DelimiterBuffer listed = new DelimiterBuffer(",");
                             hardwareGrid.forEach(c -> listed.add(((Asset) ((HorizontalLayout) c).getData()).getAssetNo()));
@@ -81,7 +80,7 @@ public class AppInfoAdminView extends AssetAdminView {
                             getCrudView().updateEntity(getEntity().setStatus(AppStatus.OFFLINE));
                             box.close();
                         });
-                        cancelButton.addClickListener((Button.ClickListener & Serializable)c->{
+                        cancelButton.addClickListener(c->{
                             box.close();
                         });
                         box.setTitle("硬件资产处理");
@@ -113,7 +112,7 @@ public class AppInfoAdminView extends AssetAdminView {
 
         private Button createDetailButton() {
             return FluentUI.buttonLink(VaadinIcons.BOOK)
-                    .addClickListener((Button.ClickListener & Serializable) e -> {
+                    .addClickListener(e -> {
                         AssetDetailView detailView = new AssetDetailView(getEntity());
                         DialogBox.fromContent(detailView.createComponent(), "800px", "500px")
                                 .setTitle("业务系统详情[" + getEntity().getAssetNo() + "]")
@@ -126,9 +125,9 @@ public class AppInfoAdminView extends AssetAdminView {
         private Button createDeleteButton() {
             if (!getEntity().getStatus().equals("新增")) return null;
             return FluentUI.buttonLink(VaadinIcons.CLOSE)
-                    .addClickListener((Button.ClickListener & Serializable) e -> new YesnoBox()
+                    .addClickListener(e -> new YesnoBox()
                             .setMessage(getEntity().getAssetNo() + ": " + getEntity().getCategory().getFullCaption())
-                            .setYesListener((Button.ClickListener & Serializable) y -> ZyanAssetEnum.AssetDelete.createOperation()
+                            .setYesListener(y -> ZyanAssetEnum.AssetDelete.createOperation()
                                     .setParam("assetNo", getEntity().getAssetNo())
                                     .execute()
                                     .ifException(p -> DialogBox.fromException(p).setTitle("删除失败").open())
@@ -141,7 +140,7 @@ public class AppInfoAdminView extends AssetAdminView {
         private Button createEditButton() {
             if (getEntity().isDead()) return null;
             return FluentUI.buttonLink(VaadinIcons.EDIT)
-                    .addClickListener((Button.ClickListener & Serializable) e -> {
+                    .addClickListener(e -> {
                         AssetEditForm form = new AssetEditForm(getEntity());
                         form.setActionHandler(asset -> {
                             ZyanAssetEnum.AssetUpdate.createOperation().setParam("asset", asset).execute()
@@ -158,7 +157,7 @@ public class AppInfoAdminView extends AssetAdminView {
         private Button createAddHardwareButton() {
             if (!getEntity().canAttachHardware()) return null;
             return FluentUI.buttonLink(VaadinIcons.HARDDRIVE_O)
-                    .addClickListener((Button.ClickListener & Serializable) e -> {
+                    .addClickListener(e -> {
 
                         Button saveButton = new Button("保存", VaadinIcons.CHECK);
                         saveButton.setPrimaryStyleName("btn btn-primary btn-sm tiny");
@@ -194,12 +193,12 @@ public class AppInfoAdminView extends AssetAdminView {
                             }
                         };
 
-                        saveButton.addClickListener((Button.ClickListener & Serializable) c -> {
+                        saveButton.addClickListener(c -> {
                             attach(selectedAssets, MajorCategory.HARDWARE);
                             box.close();
                         });
 
-                        cancelButton.addClickListener((Button.ClickListener & Serializable) c -> {
+                        cancelButton.addClickListener(c -> {
                             box.close();
                         });
 
@@ -213,7 +212,7 @@ public class AppInfoAdminView extends AssetAdminView {
         private Button createAddVirtualButton() {
             if (getEntity().isDead()) return null;
             return FluentUI.buttonLink(VaadinIcons.CLOUD_O)
-                    .addClickListener((Button.ClickListener & Serializable) e -> {
+                    .addClickListener(e -> {
 
                         Button saveButton = new Button("保存");
                         saveButton.setWidth("80px");
@@ -249,12 +248,12 @@ public class AppInfoAdminView extends AssetAdminView {
                             }
                         };
 
-                        saveButton.addClickListener((Button.ClickListener & Serializable) c -> {
+                        saveButton.addClickListener(c -> {
                             attach(assets, MajorCategory.VIRTUAL);
                             box.close();
                         });
 
-                        cancelButton.addClickListener((Button.ClickListener & Serializable) c -> {
+                        cancelButton.addClickListener(c -> {
                             box.close();
                         });
 

@@ -11,7 +11,6 @@ import dataq.ui.vaadin.CrudView;
 import dataq.ui.vaadin.UITools;
 import dataq.ui.vaadin.dialog.DialogBox;
 
-import java.io.Serializable;
 
 import zyan.asset.Asset;
 import zyan.asset.AssetLevel;
@@ -53,7 +52,7 @@ public class AssetAdminView extends CrudView<Asset> {
     }
 
     private Component createSearchButton() {
-        return UITools.createSmallButton("刷新", VaadinIcons.SEARCH, (Button.ClickListener & Serializable) e -> {
+        return UITools.createSmallButton("刷新", VaadinIcons.SEARCH, e -> {
             assetCategory = helper.getAssetCategory();
             switch (assetCategory.getLevel()) {
                 case Major:
@@ -77,7 +76,7 @@ public class AssetAdminView extends CrudView<Asset> {
     }
 
     private Component createRefreshButton() {
-        return UITools.createSmallButton("刷新", VaadinIcons.ROTATE_RIGHT, (Button.ClickListener & Serializable) e -> {
+        return UITools.createSmallButton("刷新", VaadinIcons.ROTATE_RIGHT, e -> {
             assetCategory = helper.getAssetCategory();
             reload(ZyanAssetEnum.AssetQuery.createOperation());
         });
@@ -110,7 +109,7 @@ public class AssetAdminView extends CrudView<Asset> {
     }
 
     public Button createAddButton() {
-        return UITools.createSmallButton("增加", VaadinIcons.PLUS, (Button.ClickListener & Serializable) e -> {
+        return UITools.createSmallButton("增加", VaadinIcons.PLUS, e -> {
             assetCategory = helper.getAssetCategory();
             if (assetCategory.getLevel() != AssetLevel.Minor) {
                 DialogBox.fromMessage("请先选择最小资产类。").setTitle("未选择最小类").open();

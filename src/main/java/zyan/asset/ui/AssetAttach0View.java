@@ -1,6 +1,5 @@
 package zyan.asset.ui;
 
-import com.vaadin.ui.Button;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.TabSheet;
 
@@ -12,7 +11,6 @@ import dataq.ui.vaadin.XmlView;
 import dataq.ui.vaadin.dialog.DialogBox;
 import dataq.util.DelimiterBuffer;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +52,7 @@ public class AssetAttach0View implements View {
             attachGrid.setItems(r.asList());
             xmlView.asFluent("grid-panel").setContent(attachGrid);
             xmlView.asFluent("save")
-                    .addClickListener((Button.ClickListener & Serializable)
+                    .addClickListener(
                             e -> {
                                 if (attachGrid.getSelectAssets().isEmpty())
                                     return;
@@ -78,7 +76,7 @@ public class AssetAttach0View implements View {
         XmlView xmlView = XmlView.fromResource(ViewBase.class, "asset_attach_view.xml");
         xmlView.asFluent("grid-panel").setContent(detachGrid);
         xmlView.asFluent("save")
-                .addClickListener((Button.ClickListener & Serializable)
+                .addClickListener(
                         e -> {
                             if (detachGrid.getSelectAssets().isEmpty())
                                 return;

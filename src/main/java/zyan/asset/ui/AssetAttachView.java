@@ -1,6 +1,5 @@
 package zyan.asset.ui;
 
-import com.vaadin.ui.Button;
 import com.vaadin.ui.Component;
 
 import dataq.core.operation.AbstractOperation;
@@ -10,7 +9,6 @@ import dataq.ui.vaadin.XmlView;
 import dataq.ui.vaadin.dialog.DialogBox;
 import dataq.util.DelimiterBuffer;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,13 +45,13 @@ public class AssetAttachView implements View {
 
 		XmlView xmlView = XmlView.fromResource(ViewBase.class, "asset_attach_view.xml");
 		xmlView.asFluent("grid-panel").setContent(attachGrid).setHeight("450px");
-		xmlView.asFluent("attach").addClickListener((Button.ClickListener & Serializable) e -> {
+		xmlView.asFluent("attach").addClickListener(e -> {
 			if (!attachGrid.getSelectAssets().isEmpty()) {
 				addAttach(attachGrid);
 			}
 		}).setCaption("关联资产");
 
-		xmlView.asFluent("query").addClickListener((Button.ClickListener & Serializable)
+		xmlView.asFluent("query").addClickListener(
 				e -> AssetAttachQueryDialogBox.fromAsset(asset, major).open()).setCaption("查询已关联");
 
 		return xmlView.createComponent();

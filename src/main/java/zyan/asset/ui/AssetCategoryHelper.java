@@ -3,12 +3,9 @@ package zyan.asset.ui;
 import static java.lang.Boolean.FALSE;
 import static java.lang.Boolean.TRUE;
 
-import com.vaadin.data.HasValue;
-import com.vaadin.event.selection.SingleSelectionListener;
 import com.vaadin.ui.ComboBox;
 import com.vaadin.ui.themes.ValoTheme;
 
-import java.io.Serializable;
 import java.util.List;
 
 import zyan.asset.AssetConfig;
@@ -75,7 +72,7 @@ public class AssetCategoryHelper {
 		middleBox.setPlaceholder("资产中类");
 		minorBox.setPlaceholder("资产小类");
 
-		minorBox.addValueChangeListener((HasValue.ValueChangeListener & Serializable) e ->
+		minorBox.addValueChangeListener(e ->
 				assetCategory =
 						minorBox.getValue() != null ? minorBox.getValue()
 								: middleBox.getValue() != null ? middleBox.getValue() : majorBox.getValue());
@@ -114,7 +111,7 @@ public class AssetCategoryHelper {
 	}
 
 	private void resetMinorComboBox(ComboBox<IAssetCategory> parentBox, ComboBox<IAssetCategory> childrenBox) {
-		parentBox.addSelectionListener((SingleSelectionListener & Serializable) e -> {
+		parentBox.addSelectionListener(e -> {
 			if (parentBox.getValue() == null) {
 				childrenBox.setValue(null);
 				childrenBox.setItems();

@@ -1,6 +1,5 @@
 package zyan.asset.ui;
 
-import com.vaadin.ui.Button;
 import com.vaadin.ui.Component;
 
 import dataq.core.operation.AbstractOperation;
@@ -9,7 +8,6 @@ import dataq.ui.vaadin.XmlView;
 import dataq.ui.vaadin.dialog.DialogBox;
 import dataq.util.DelimiterBuffer;
 
-import java.io.Serializable;
 import java.util.List;
 
 import zyan.asset.Asset;
@@ -35,7 +33,7 @@ public class AssetDetachView implements View {
 
 		XmlView xmlView = XmlView.fromResource(ViewBase.class, "asset_detach_view.xml");
 		xmlView.asFluent("grid-panel").setContent(detachGrid).setHeight("450px");
-		xmlView.asFluent("detach").addClickListener((Button.ClickListener & Serializable) e -> {
+		xmlView.asFluent("detach").addClickListener(e -> {
 			if (!detachGrid.getSelectAssets().isEmpty()) {
 				deleteAttach(detachGrid);
 			}

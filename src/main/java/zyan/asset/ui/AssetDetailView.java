@@ -2,18 +2,15 @@ package zyan.asset.ui;
 
 import static java.lang.Boolean.TRUE;
 
-import com.vaadin.data.ValueProvider;
 import com.vaadin.shared.ui.grid.HeightMode;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.Grid;
 import com.vaadin.ui.TabSheet;
 
-import dataq.core.data.schema.Field;
 import dataq.ui.vaadin.View;
 import dataq.ui.vaadin.XmlView;
 import dataq.ui.vaadin.dialog.DialogBox;
 
-import java.io.Serializable;
 import java.util.List;
 
 import zyan.asset.Asset;
@@ -94,9 +91,9 @@ public class AssetDetailView implements View {
 
 	private Component createPropsTab() {
 		Grid<Prop> propsGrid = new Grid<>();
-		propsGrid.addColumn((ValueProvider & Serializable) item -> ((Field) item).getCaption()).setCaption("属性名");
-		propsGrid.addColumn((ValueProvider & Serializable) item -> ((Prop) item).getValue()).setCaption("属性值");
-		propsGrid.addColumn((ValueProvider & Serializable) item -> ((Prop) item).getKeyProp() ? "是" : "否").setCaption("关键属性");
+		propsGrid.addColumn(item -> item.getCaption()).setCaption("属性名");
+		propsGrid.addColumn(item -> item.getValue()).setCaption("属性值");
+		propsGrid.addColumn(item -> item.getKeyProp() ? "是" : "否").setCaption("关键属性");
 		propsGrid.setSizeFull();
 		propsGrid.addStyleName("alarm-grid");
 		propsGrid.setWidth("99.999%");

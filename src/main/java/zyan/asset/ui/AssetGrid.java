@@ -1,9 +1,6 @@
 package zyan.asset.ui;
 
-import com.vaadin.data.HasValue;
-import com.vaadin.data.ValueProvider;
 import com.vaadin.shared.ui.grid.HeightMode;
-import com.vaadin.ui.Button;
 import com.vaadin.ui.CheckBox;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.Grid;
@@ -16,7 +13,6 @@ import dataq.ui.vaadin.FluentUI;
 import dataq.ui.vaadin.SelectView;
 import dataq.ui.vaadin.dialog.DialogBox;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +27,7 @@ public class AssetGrid extends Grid<Asset> {
 	 */
 	public static AssetGrid createForOffline() {
 		AssetGrid grid = new AssetGrid();
-		grid.addColumn((ValueProvider<Asset, Component> & Serializable) item->{
+		grid.addColumn(item->{
 			HorizontalLayout layout = new HorizontalLayout();
 			layout.setData(item);
 			RadioButtonGroup<String> group = new RadioButtonGroup();
@@ -66,11 +62,11 @@ public class AssetGrid extends Grid<Asset> {
 
 	public static AssetGrid createForAttach() {
 		AssetGrid grid = new AssetGrid();
-		grid.addColumn((ValueProvider<Asset, Component> & Serializable) asset->{
+		grid.addColumn(asset->{
 			CheckBox box = new CheckBox();
 			box.addStyleNames("v-margin-right", "v-margin-left");
 			box.addStyleName("small");
-			box.addValueChangeListener((HasValue.ValueChangeListener<Boolean> & Serializable)e->{
+			box.addValueChangeListener(e->{
 				if (box.getValue()){
 					grid.selectAssets.add(asset);
 				}else{
@@ -128,7 +124,7 @@ public class AssetGrid extends Grid<Asset> {
 		AssetGrid grid = new AssetGrid();
 		grid.addColumn(Asset::getProvinceName).setCaption("省份");
 		grid.addColumn(Asset::getCityName).setCaption("企业");
-		grid.addComponentColumn((ValueProvider<Asset, Component> & Serializable)item->grid.createDetailButton(item))
+		grid.addComponentColumn(item->grid.createDetailButton(item))
 				.setCaption("资产编号").setMinimumWidth(189);
 		grid.addColumn(Asset::getStringCategory).setCaption("资产类");
 		grid.addColumn(Asset::getStatus).setCaption("状态");
@@ -168,7 +164,7 @@ public class AssetGrid extends Grid<Asset> {
 	}
 	
 	private Component createDetailButton(Asset asset) {
-		return FluentUI.buttonLink(asset.getAssetNo()).addClickListener((Button.ClickListener & Serializable)e->{
+		return FluentUI.buttonLink(asset.getAssetNo()).addClickListener(e->{
 			AssetDetailView detailView = new AssetDetailView(asset);
 			DialogBox.fromContent(detailView.createComponent(), "800px", "500px").setTitle("资产详情["+asset.getAssetNo()+"]").open();
 		}).setDescription("点击显示资产详情").get();

@@ -2,7 +2,6 @@ package zyan.asset.ui;
 
 import com.vaadin.icons.VaadinIcons;
 import com.vaadin.ui.Button;
-import com.vaadin.ui.Window;
 
 import dataq.ui.vaadin.CrudOperationBar;
 import dataq.ui.vaadin.CrudView;
@@ -11,7 +10,6 @@ import dataq.ui.vaadin.dialog.DialogBox;
 import dataq.ui.vaadin.dialog.YesnoBox;
 import dataq.ui.vaadin.form.FormWindow;
 
-import java.io.Serializable;
 
 import zyan.asset.Asset;
 import zyan.asset.MajorCategory;
@@ -42,7 +40,7 @@ public class AssetOperationBar extends CrudOperationBar<Asset> {
 
 	private Button createAddVirtualGroupButton() {
 		if (! getEntity().canAttachVirtualGroup()) return null;
-		return FluentUI.button(VaadinIcons.CLUSTER).setDescription("设置虚拟群组").addClickListener((Button.ClickListener & Serializable)e->{
+		return FluentUI.button(VaadinIcons.CLUSTER).setDescription("设置虚拟群组").addClickListener(e->{
 			AssetAddVirtualGroupForm form = new AssetAddVirtualGroupForm(getEntity());
 			form.setActionHandler(asset->{
 				ZyanAssetEnum.AssetUpdate.createOperation()
@@ -62,9 +60,9 @@ public class AssetOperationBar extends CrudOperationBar<Asset> {
 	 */
 	private Button createDetachButton() {
 		if (ZyanAssetEnum.AssetAttachCount.createOperation().setParam("assetNo", getEntity().getAssetNo()).execute().ifException(this::processException).asInt() < 1) return null;
-		return FluentUI.button(VaadinIcons.EXPAND_SQUARE).addClickListener((Button.ClickListener & Serializable) e->{
+		return FluentUI.button(VaadinIcons.EXPAND_SQUARE).addClickListener(e->{
 			DialogBox box = DialogBox.fromContent(new AssetDetachView(getEntity()).createComponent(), "1000", "550").setTitle("解除资产关联" + getEntity().toShortString());
-			box.addCloseListener((Window.CloseListener & Serializable)c->{
+			box.addCloseListener(c->{
 				 getCrudView().updateEntity(getEntity());
 			});
 			box.open();
@@ -77,9 +75,9 @@ public class AssetOperationBar extends CrudOperationBar<Asset> {
 	 */
 	private Button createAddHardwareButton() {
 		if (! getEntity().canAttachHardware()) return null;
-		return FluentUI.button(VaadinIcons.HARDDRIVE_O).setDescription("关联硬件资产").addClickListener((Button.ClickListener & Serializable) e->{
+		return FluentUI.button(VaadinIcons.HARDDRIVE_O).setDescription("关联硬件资产").addClickListener(e->{
 			DialogBox box = DialogBox.fromContent(new AssetAttachView(getEntity()).setMajor(MajorCategory.HARDWARE).createComponent(), "1000", "550").setTitle("关联硬件资产" + getEntity().toShortString());
-			box.addCloseListener((Window.CloseListener & Serializable)c->{
+			box.addCloseListener(c->{
 				 getCrudView().updateEntity(getEntity());
 			});
 			box.open();
@@ -93,9 +91,9 @@ public class AssetOperationBar extends CrudOperationBar<Asset> {
 	 */
 	private Button createAddVirtualButton() {
 		if (! getEntity().canAttachVirtual()) return null;
-		return FluentUI.button(VaadinIcons.CLOUD_O).setDescription("关联虚拟资产").addClickListener((Button.ClickListener & Serializable) e->{
+		return FluentUI.button(VaadinIcons.CLOUD_O).setDescription("关联虚拟资产").addClickListener(e->{
 			DialogBox box = DialogBox.fromContent(new AssetAttachView(getEntity()).setMajor(MajorCategory.VIRTUAL).createComponent(), "1000", "550").setTitle("关联虚拟资产" + getEntity().toShortString());
-			box.addCloseListener((Window.CloseListener & Serializable)c->{
+			box.addCloseListener(c->{
 				 getCrudView().updateEntity(getEntity());
 			});
 			box.open();
@@ -107,7 +105,7 @@ public class AssetOperationBar extends CrudOperationBar<Asset> {
 	 */
 	private Button createSetStatusButton() {
 		if (getEntity().getAvailableStatus() == null) return null;
-		return FluentUI.button(VaadinIcons.COG_O).setDescription("设置状态").addClickListener((Button.ClickListener & Serializable) e->{
+		return FluentUI.button(VaadinIcons.COG_O).setDescription("设置状态").addClickListener(e->{
 			FormWindow<Asset> form = new AssetModifyStatusForm(getEntity());
 			form.setActionHandler(a->{
 				ZyanAssetEnum.AssetStatusUpdate.createOperation()
@@ -127,9 +125,9 @@ public class AssetOperationBar extends CrudOperationBar<Asset> {
 	 */
 	private Button createAddSoftwareButton() {
 		if (! getEntity().canAttachSoftware()) return null;
-		return FluentUI.button(VaadinIcons.CODE).setDescription("关联软件资产").addClickListener((Button.ClickListener & Serializable) e->{
+		return FluentUI.button(VaadinIcons.CODE).setDescription("关联软件资产").addClickListener(e->{
 			DialogBox box = DialogBox.fromContent(new AssetAttachView(getEntity()).setMajor(MajorCategory.SOFTWARE).createComponent(), "1000", "550").setTitle("关联软件资产" + getEntity().toShortString());
-			box.addCloseListener((Window.CloseListener & Serializable)c->{
+			box.addCloseListener(c->{
 				getCrudView().updateEntity(getEntity());
 			});
 			box.open();
@@ -141,7 +139,7 @@ public class AssetOperationBar extends CrudOperationBar<Asset> {
 	 */
 	private Button createMaintainButton() {
 		if (! getEntity().canMaintain()) return null;
-		return FluentUI.button(VaadinIcons.HAMMER).setDescription("增加维护记录").addClickListener((Button.ClickListener & Serializable) e->{
+		return FluentUI.button(VaadinIcons.HAMMER).setDescription("增加维护记录").addClickListener(e->{
 			MaintenanceRecordAddFrom form = new MaintenanceRecordAddFrom(new MaintenanceRecord().setAssetNo(getEntity().getAssetNo()));
 			form.setActionHandler(record->{
 				ZyanAssetEnum.AssetMaintainLogAdd.createOperation()
@@ -159,7 +157,7 @@ public class AssetOperationBar extends CrudOperationBar<Asset> {
 	 * 按钮: 详情
 	 */
 	private Button createDetailButton() {
-		return FluentUI.button(VaadinIcons.BOOK).setDescription("资产详情").addClickListener((Button.ClickListener & Serializable)e->{
+		return FluentUI.button(VaadinIcons.BOOK).setDescription("资产详情").addClickListener(e->{
 			AssetDetailView detailView = new AssetDetailView(getEntity());
 			DialogBox.fromContent(detailView.createComponent(), "800px", "500px").setTitle("资产详情" +getEntity().toShortString()).open();
 		}).get();
@@ -170,7 +168,7 @@ public class AssetOperationBar extends CrudOperationBar<Asset> {
 	 */
 	private Button createEditButton() {
 		if (! getEntity().canEdit()) return null;
-		return FluentUI.button(VaadinIcons.EDIT).setDescription("修改资产").addClickListener((Button.ClickListener & Serializable)e->{
+		return FluentUI.button(VaadinIcons.EDIT).setDescription("修改资产").addClickListener(e->{
 			AssetEditForm form = new AssetEditForm(getEntity());
 			form.setActionHandler(asset->{
 				ZyanAssetEnum.AssetUpdate.createOperation().setParam("asset", asset).execute().ifSuccess(f->{
@@ -187,9 +185,9 @@ public class AssetOperationBar extends CrudOperationBar<Asset> {
 	 */
 	private Button createDeleteButton() {
 		if (! getEntity().canDelete()) return null;
-		return FluentUI.button(VaadinIcons.CLOSE).addClickListener((Button.ClickListener & Serializable)evt->{
+		return FluentUI.button(VaadinIcons.CLOSE).addClickListener(evt->{
 			new YesnoBox().setMessage(getEntity().getAssetNo() + ": " + getEntity().getCategory().getFullCaption())
-			.setYesListener((Button.ClickListener & Serializable)y-> ZyanAssetEnum.AssetDelete.createOperation()
+			.setYesListener(y-> ZyanAssetEnum.AssetDelete.createOperation()
 					.setParam("assetNo", getEntity().getAssetNo())
 					.execute()
 					.ifException(p->DialogBox.fromException(p).setTitle("删除失败").open())

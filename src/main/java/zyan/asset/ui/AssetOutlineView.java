@@ -1,6 +1,5 @@
 package zyan.asset.ui;
 
-import com.vaadin.data.HasValue;
 import com.vaadin.ui.ComboBox;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.HorizontalLayout;
@@ -10,7 +9,6 @@ import dataq.ui.vaadin.TabView;
 import dataq.ui.vaadin.View;
 import dataq.ui.vaadin.dialog.DialogBox;
 
-import java.io.Serializable;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -56,7 +54,7 @@ public class AssetOutlineView implements View {
 		layout.setMargin(false);
 		layout.setSpacing(false);
 		layout.addComponent(createChartLayout(appBox.getValue()));
-		appBox.addValueChangeListener((HasValue.ValueChangeListener & Serializable)e -> {
+		appBox.addValueChangeListener(e -> {
 			layout.removeAllComponents();
 			layout.addComponent(createChartLayout(appBox.getValue()));
 		});

@@ -1,6 +1,5 @@
 package zyan.asset.ui;
 
-import com.vaadin.event.selection.SingleSelectionListener;
 import com.vaadin.icons.VaadinIcons;
 import com.vaadin.ui.Button;
 import com.vaadin.ui.ComboBox;
@@ -16,7 +15,6 @@ import dataq.ui.vaadin.dialog.DialogBox;
 import dataq.ui.vaadin.pagination.PageBar;
 import dataq.util.StringUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -92,7 +90,7 @@ public class AssetQueryView
                         initCityMaps();
                         provinceBox.setItems( cityMaps.keySet() );
                         provinceBox.setPageLength(cityMaps.keySet().size() + 1 );
-                        provinceBox.addSelectionListener((SingleSelectionListener<String> & Serializable) e -> {
+                        provinceBox.addSelectionListener(e -> {
                             if(provinceBox.getValue() == null){
                                 cityBox.setItems(new HashSet<String>());
                                 cityBox.setValue(null);
@@ -142,7 +140,7 @@ public class AssetQueryView
     private Button createQueryButton(){
         return FluentUI.button(VaadinIcons.SEARCH)
                 .setCaption("查询")
-                .addClickListener((Button.ClickListener & Serializable) e -> {
+                .addClickListener(e -> {
                     List<Asset> global = createQueryOperation().execute().asList();
                     List<Asset> in = new ArrayList<>();
                     List<Asset> notIn = new ArrayList<>();
@@ -282,7 +280,7 @@ public class AssetQueryView
     private Button createSearchButton() {
         return FluentUI.button(VaadinIcons.SEARCH)
                 .setCaption("查询")
-                .addClickListener((Button.ClickListener & Serializable) e -> {
+                .addClickListener(e -> {
 
                     assetsInGrid = createQueryOperation().execute().asList();
 

@@ -11,7 +11,6 @@ import com.vaadin.ui.themes.ValoTheme;
 
 import dataq.ui.vaadin.View;
 
-import java.io.Serializable;
 
 public class VaadinIconsButtonView
         implements View{
@@ -22,7 +21,7 @@ public class VaadinIconsButtonView
                 "点击进入图标库",
                 VaadinIcons.PAPERPLANE_O);
         b.addClickListener(
-                (Button.ClickListener & Serializable) e -> UI.getCurrent().getPage().open("https://icons.example/icons", "_blank")
+                e -> UI.getCurrent().getPage().open("https://icons.example/icons", "_blank")
         );
         b.addStyleNames(
                 ValoTheme.BUTTON_LINK,

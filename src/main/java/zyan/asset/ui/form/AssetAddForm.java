@@ -15,7 +15,6 @@ import dataq.ui.vaadin.XmlView;
 import dataq.ui.vaadin.form.FormWindow;
 import dataq.vaadin.wizards.WizardStep;
 
-import java.io.Serializable;
 import java.util.List;
 
 import zyan.asset.Asset;
@@ -82,8 +81,8 @@ public class AssetAddForm extends FormWindow<Asset> {
 	@Override
 	public Component createContent() {
 		readEntity();
-		xv.getIDObject("cancel", Button.class).addClickListener((Button.ClickListener & Serializable) e -> {close();});
-		xv.getIDObject("save", Button.class).addClickListener((Button.ClickListener & Serializable) e -> {doAction();});
+		xv.getIDObject("cancel", Button.class).addClickListener(e -> {close();});
+		xv.getIDObject("save", Button.class).addClickListener(e -> {doAction();});
 		return xv.createComponent();
 	}
 

@@ -1,10 +1,7 @@
 package zyan.asset.ui.form;
 
-import com.vaadin.data.HasValue;
-import com.vaadin.ui.Button;
 import com.vaadin.ui.ComboBox;
 import com.vaadin.ui.Component;
-import com.vaadin.ui.ItemCaptionGenerator;
 import com.vaadin.ui.TextField;
 
 import dataq.ui.vaadin.ExceptionView;
@@ -12,7 +9,6 @@ import dataq.ui.vaadin.XmlView;
 import dataq.ui.vaadin.dialog.DialogBox;
 import dataq.ui.vaadin.form.FormWindow;
 
-import java.io.Serializable;
 import java.util.List;
 
 import zyan.asset.Asset;
@@ -39,7 +35,7 @@ public class AssetAddVirtualGroupForm extends FormWindow<Asset> {
 		assetCombo = (ComboBox<Asset>) xv.getIDObject("avg", ComboBox.class);
 		AssetGrid grid = AssetGrid.createForDetail();
 		xv.asFluent("grid-panel").setContent(grid);
-		assetCombo.addValueChangeListener((HasValue.ValueChangeListener<Asset> & Serializable)f->{
+		assetCombo.addValueChangeListener(f->{
 			 ZyanAssetEnum.AssetAttachQuery.createOperation()
 			                               .setParam("assetNo", assetCombo.getValue().getAssetNo())
 			                               .execute()
@@ -61,7 +57,7 @@ public class AssetAddVirtualGroupForm extends FormWindow<Asset> {
 		                        	 })
 		                        .ifException(e -> xv.asFluent("grid-panel").setContent(new ExceptionView(e).createComponent()));
 
-		assetCombo.setItemCaptionGenerator((ItemCaptionGenerator<Asset> & Serializable) item -> item.getAssetNo()+": " + item.getDesc());
+		assetCombo.setItemCaptionGenerator(item -> item.getAssetNo()+": " + item.getDesc());
 		assetCombo.setEmptySelectionAllowed(Boolean.FALSE);
 		assetCombo.setTextInputAllowed(Boolean.FALSE);
 
@@ -84,8 +80,8 @@ public class AssetAddVirtualGroupForm extends FormWindow<Asset> {
 	@Override
 	public Component createContent() {
 		readEntity();
-		xv.asFluent("cancel").addClickListener((Button.ClickListener & Serializable)c-> close());
-		xv.asFluent("save").addClickListener((Button.ClickListener & Serializable)c-> doAction());
+		xv.asFluent("cancel").addClickListener(c-> close());
+		xv.asFluent("save").addClickListener(c-> doAction());
 
 		if(emptyAttach) {
 			ExceptionView exceptionView = new ExceptionView("当前没有可以关联的虚拟群组，请尝试添加等操作后再试。");
