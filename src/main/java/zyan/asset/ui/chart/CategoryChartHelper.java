@@ -39,7 +39,6 @@ public class CategoryChartHelper {
     public DataSeries createDataSeries(String categoryField, String valueField) {
         DataSeries ds = new DataSeries();
         for (Record rec : recordSet.getRecords()) {
-            rec.getString(categoryField);
             ds.addPoint(rec.getString(categoryField), rec.getDouble(valueField));
         }
         return ds;
